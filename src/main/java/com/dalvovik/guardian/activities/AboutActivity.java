@@ -1,0 +1,172 @@
+package com.dalvovik.guardian.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+
+import c.c.a.i.d_2;
+
+import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
+import com.dalvovik.guardian.R;
+import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+/**
+ * Builds the about screen from three card lists. Items show in the order they are added.
+ */
+public class AboutActivity extends c.c.a.b_2 {
+    /**
+     * One colour resource for every item icon. It is protected, so a subclass can change it before
+     * a(Context) runs.
+     */
+    protected int iconColor = R.color.mal_color_icon_light_theme;
+
+    @Override
+    protected c.c.a.j.b_2 a(Context context) {
+        // The light navigation bar flag needs API 26, so only there are the bars white with dark
+        // icons. API 21 to 25 use colorPrimaryDark instead, and older versions leave the bars
+        // alone because bar colours start at API 21.
+        if (Build.VERSION.SDK_INT >= 26) {
+            View decor = getWindow().getDecorView();
+            // Light status bar and light navigation bar flags
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | 8208);
+            // -1 is 0xFFFFFFFF, opaque white.
+            getWindow().setStatusBarColor(-1);
+            getWindow().setNavigationBarColor(-1);
+        } else if (Build.VERSION.SDK_INT >= 21) {
+            getWindow().setNavigationBarColor(b.h.d.a_2.a(this, R.color.colorPrimaryDark));
+            getWindow().setStatusBarColor(b.h.d.a_2.a(this, R.color.colorPrimaryDark));
+        }
+        c.c.a.j.a_2.b_2 aboutPageBuilder = new c.c.a.j.a_2.b_2();
+        d_2.b_2 aboutBuilder = new d_2.b_2();
+        aboutBuilder.b(getResources().getString(R.string.app_name));
+        aboutBuilder.a("Presented by Sample Studio");
+        aboutBuilder.a(R.mipmap.ic_launcher);
+        aboutPageBuilder.a(aboutBuilder.a());
+        c.i.a.a_2 versionIcon = new c.i.a.a_2(context);
+        versionIcon.a(CommunityMaterial.a_2.cmd_information_outline);
+        versionIcon.e(b.h.d.a_2.a(context, this.iconColor));
+        versionIcon.m(18);
+        aboutPageBuilder.a(c.c.a.a_2.a(context, versionIcon, "Version", false));
+        // readLine drops line breaks, so the HTML is joined into one line. On any IOException the
+        // changelog card is left out and the rest of the page is still built.
+        try {
+            StringBuilder str = new StringBuilder();
+            InputStream in = getApplication().getAssets().open("Changelog.html");
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+            while (true) {
+                String s = reader.readLine();
+                if (s == null) {
+                    break;
+                }
+                str.append(s);
+            }
+            reader.close();
+            c.c.a.i.a_2.b_2 changelogBuilder = new c.c.a.i.a_2.b_2();
+            changelogBuilder.b("Changelog");
+            c.i.a.a_2 changelogIcon = new c.i.a.a_2(context);
+            changelogIcon.a(CommunityMaterial.a_2.cmd_history);
+            changelogIcon.e(b.h.d.a_2.a(context, this.iconColor));
+            changelogIcon.m(18);
+            changelogBuilder.a(changelogIcon);
+            changelogBuilder.a(c.c.a.a_2.a(context, "Changelog", str.toString(), false, true));
+            aboutPageBuilder.a(changelogBuilder.a());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        c.c.a.i.a_2.b_2 licensesBuilder = new c.c.a.i.a_2.b_2();
+        licensesBuilder.b("Licenses");
+        c.i.a.a_2 licensesIcon = new c.i.a.a_2(context);
+        licensesIcon.a(CommunityMaterial.a_2.cmd_book);
+        licensesIcon.e(b.h.d.a_2.a(context, this.iconColor));
+        licensesIcon.m(18);
+        licensesBuilder.a(licensesIcon);
+        licensesBuilder.a(new c.c.a.i.c_2() {
+            @Override
+            public void a() {
+                AboutActivity.this.startActivity(new Intent(context, OssLicensesMenuActivity.class));
+            }
+        });
+        aboutPageBuilder.a(licensesBuilder.a());
+        // Same as the changelog: a failed read drops only the permissions card.
+        try {
+            StringBuilder str1 = new StringBuilder();
+            InputStream in1 = getApplication().getAssets().open("Permissions.html");
+            BufferedReader reader1 = new BufferedReader(new InputStreamReader(in1, "UTF-8"));
+            while (true) {
+                String s1 = reader1.readLine();
+                if (s1 == null) {
+                    break;
+                }
+                str1.append(s1);
+            }
+            reader1.close();
+            c.c.a.i.a_2.b_2 permissionsBuilder = new c.c.a.i.a_2.b_2();
+            permissionsBuilder.b("Permissions");
+            c.i.a.a_2 permissionsIcon = new c.i.a.a_2(context);
+            permissionsIcon.a(CommunityMaterial.a_2.cmd_security);
+            permissionsIcon.e(b.h.d.a_2.a(context, this.iconColor));
+            permissionsIcon.m(18);
+            permissionsBuilder.a(permissionsIcon);
+            permissionsBuilder.a(c.c.a.a_2.a(context, "Permissions", str1.toString(), false, true));
+            aboutPageBuilder.a(permissionsBuilder.a());
+        } catch (IOException e2) {
+            e2.printStackTrace();
+        }
+        c.c.a.i.a_2.b_2 policyBuilder = new c.c.a.i.a_2.b_2();
+        policyBuilder.b("Privacy policy");
+        c.i.a.a_2 policyIcon = new c.i.a.a_2(context);
+        policyIcon.a(CommunityMaterial.a_2.cmd_lock);
+        policyIcon.e(b.h.d.a_2.a(context, this.iconColor));
+        policyIcon.m(18);
+        policyBuilder.a(policyIcon);
+        policyBuilder.a(c.c.a.a_2.a(context, Uri.parse("https://company.example/Privacy-Policy")));
+        aboutPageBuilder.a(policyBuilder.a());
+        c.c.a.j.a_2.b_2 developerPageBuilder = new c.c.a.j.a_2.b_2();
+        developerPageBuilder.a("Developer");
+        c.c.a.i.a_2.b_2 authorBuilder = new c.c.a.i.a_2.b_2();
+        authorBuilder.b("Alex Sample");
+        authorBuilder.a("India");
+        c.i.a.a_2 authorIcon = new c.i.a.a_2(context);
+        authorIcon.a(CommunityMaterial.a_2.cmd_account);
+        authorIcon.e(b.h.d.a_2.a(context, this.iconColor));
+        authorIcon.m(18);
+        authorBuilder.a(authorIcon);
+        developerPageBuilder.a(authorBuilder.a());
+        c.c.a.i.a_2.b_2 githubBuilder = new c.c.a.i.a_2.b_2();
+        githubBuilder.b("Visit GitHub");
+        c.i.a.a_2 githubIcon = new c.i.a.a_2(context);
+        githubIcon.a(CommunityMaterial.a_2.cmd_github_circle);
+        githubIcon.e(b.h.d.a_2.a(context, this.iconColor));
+        githubIcon.m(18);
+        githubBuilder.a(githubIcon);
+        githubBuilder.a(c.c.a.a_2.a(context, Uri.parse("https://github.com/example-developer")));
+        developerPageBuilder.a(githubBuilder.a());
+        c.c.a.j.a_2.b_2 followPageBuilder = new c.c.a.j.a_2.b_2();
+        followPageBuilder.a("Support Development");
+        c.i.a.a_2 ratingIcon = new c.i.a.a_2(context);
+        ratingIcon.a(CommunityMaterial.a_2.cmd_star);
+        ratingIcon.e(b.h.d.a_2.a(context, this.iconColor));
+        ratingIcon.m(18);
+        followPageBuilder.a(c.c.a.a_2.a(context, ratingIcon, "Rate this app", null));
+        c.i.a.a_2 feedbackIcon = new c.i.a.a_2(context);
+        feedbackIcon.a(CommunityMaterial.a_2.cmd_email);
+        feedbackIcon.e(b.h.d.a_2.a(context, this.iconColor));
+        feedbackIcon.m(18);
+        // The subject uses the app name resource, so it follows the current locale.
+        followPageBuilder.a(c.c.a.a_2.a(context, feedbackIcon, "Send feedback", true, "feedback@company.example", "Feedback regarding " + getResources().getString(R.string.app_name)));
+        // Pages appear in this order: about, developer, support.
+        return new c.c.a.j.b_2(aboutPageBuilder.a(), developerPageBuilder.a(), followPageBuilder.a());
+    }
+
+    @Override
+    protected CharSequence v() {
+        return null;
+    }
+}

@@ -1,0 +1,51 @@
+package com.heinrichreimersoftware.materialintro.view.b;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import c.g.a.k.d_2;
+
+import java.util.LinkedList;
+import java.util.Queue;
+
+/**
+ * Forwards a(float) to the first b_2 found in its view tree. It does nothing if none was found or
+ * a(View, Bundle) has not run yet.
+ */
+public class a_2 extends d_2 implements b_2 {
+    private b_2 Z;
+
+    @Override
+    public void a(float progress) {
+        if (this.Z != null) {
+            this.Z.a(progress);
+        }
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        this.Z = b(view);
+    }
+
+    // Breadth-first search of the view tree for the first view implementing b_2
+    public b_2 b(View root) {
+        Queue<View> queue = new LinkedList<>();
+        queue.add(root);
+        while (!queue.isEmpty()) {
+            View currentView = queue.remove();
+            if (currentView instanceof b_2) {
+                return (b_2) currentView;
+            }
+            if (currentView instanceof ViewGroup) {
+                ViewGroup viewGroup = (ViewGroup) currentView;
+                // Children are queued last to first, so within one level the later child is
+                // checked first.
+                for (int i = viewGroup.getChildCount() - 1; i >= 0; i--) {
+                    queue.add(viewGroup.getChildAt(i));
+                }
+            }
+        }
+        return null;
+    }
+}
