@@ -32,7 +32,7 @@ import java.util.Locale;
 
 import org.eazegraph.lib.charts.ValueLineChart;
 
-public class AccelerometerFragment extends b.k.a.d_2 implements PocketListener {
+public class AccelerometerFragment extends androidx.fragment.app.Fragment implements PocketListener {
     private ValueLineChart chart;
     private Switch sensorSwitch;
     private TextView statusText;
@@ -58,14 +58,14 @@ public class AccelerometerFragment extends b.k.a.d_2 implements PocketListener {
     CountDownTimer measureTimer;
 
     @Override
-    public void N() {
-        super.N();
+    public void onPause() {
+        super.onPause();
         scheduleSensorToggle(false);
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         if (sensorVisible) {
             scheduleSensorToggle(true);
             updateTestStatus();
@@ -75,7 +75,7 @@ public class AccelerometerFragment extends b.k.a.d_2 implements PocketListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_accelerometer_sensor, container, false);
 
         chart = rootView.findViewById(R.id.value_line_chart_accelerometer);
@@ -85,14 +85,14 @@ public class AccelerometerFragment extends b.k.a.d_2 implements PocketListener {
 
         chart.setShowIndicator(false);
 
-        context = k();
-        activity = d();
+        context = getContext();
+        activity = getActivity();
 
-        sensorController = new SensorMonitor(k());
+        sensorController = new SensorMonitor(getContext());
         sensorController.startAccelerometerMonitoring(this, false);
 
         prefs = context.getSharedPreferences("guardian_data", Context.MODE_PRIVATE);
-        snackbar = Snackbar.a(rootView, "", Snackbar.LENGTH_SHORT);
+        snackbar = Snackbar.make(rootView, "", Snackbar.LENGTH_SHORT);
 
         // Defaults to a threshold of 2 when no value has been saved yet.
         sensitivity = prefs.getFloat("shared_preferences_data_accelerometer_sensitivity", 2);
@@ -136,8 +136,8 @@ public class AccelerometerFragment extends b.k.a.d_2 implements PocketListener {
 
         handler = new Handler();
 
-        alertSnackbar = Snackbar.a(rootView, "Alert!", Snackbar.LENGTH_SHORT);
-        alertSnackbar.f().setBackgroundColor(b.h.d.a_2.a(context, R.color.dark_red));
+        alertSnackbar = Snackbar.make(rootView, "Alert!", Snackbar.LENGTH_SHORT);
+        alertSnackbar.getView().setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.dark_red));
 
         fadeInAnimation = AnimationUtils.loadAnimation(context, R.anim.fade_in);
         fadeInAnimation.setDuration(500);
@@ -191,7 +191,7 @@ public class AccelerometerFragment extends b.k.a.d_2 implements PocketListener {
         }
         // Set up chart data
         g.a.a.c.f_2 series = new g.a.a.c.f_2();
-        series.a(b.h.d.a_2.a(context, R.color.color_Utils));
+        series.a(androidx.core.content.ContextCompat.getColor(context, R.color.color_Utils));
 
         for (float reading : readings) {
             reading += 0;
@@ -216,8 +216,8 @@ public class AccelerometerFragment extends b.k.a.d_2 implements PocketListener {
         // The alert only shows on the main screen with the switch on, and is not re-shown while it
         // is already visible.
         if (pocketState && dialogChart == null && sensorSwitch.isChecked()) {
-            if (!alertSnackbar.h())
-                alertSnackbar.l();
+            if (!alertSnackbar.isShown())
+                alertSnackbar.show();
         }
     }
 
@@ -265,19 +265,19 @@ public class AccelerometerFragment extends b.k.a.d_2 implements PocketListener {
         if (sensorSwitch.isChecked()) {
             statusText.setText("To test, move the device.");
             // A snackbar that is still showing is reused with new text instead of being stacked.
-            if (snackbar.h()) {
-                snackbar.a("Movement sensor activated");
+            if (snackbar.isShown()) {
+                snackbar.setText("Movement sensor activated");
             } else {
-                snackbar = Snackbar.a(rootView, "Movement sensor activated", Snackbar.LENGTH_SHORT);
-                snackbar.l();
+                snackbar = Snackbar.make(rootView, "Movement sensor activated", Snackbar.LENGTH_SHORT);
+                snackbar.show();
             }
         } else {
             statusText.setText("To test, please turn switch on.");
-            if (snackbar.h()) {
-                snackbar.a("To test, please turn switch on");
+            if (snackbar.isShown()) {
+                snackbar.setText("To test, please turn switch on");
             } else {
-                snackbar = Snackbar.a(rootView, "To test, please turn switch on", Snackbar.LENGTH_SHORT);
-                snackbar.l();
+                snackbar = Snackbar.make(rootView, "To test, please turn switch on", Snackbar.LENGTH_SHORT);
+                snackbar.show();
             }
         }
     }
@@ -294,8 +294,8 @@ public class AccelerometerFragment extends b.k.a.d_2 implements PocketListener {
     }
 
     @Override
-    public void i(boolean isVisibleToUser) {
-        super.i(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         sensorVisible = isVisibleToUser;
 
         if (sensorController != null) {

@@ -10,13 +10,13 @@ import com.dalvovik.guardian.utils.GuardianUtils;
  * which receives the callbacks to show auto mode or go back to manual mode.
  */
 class AutoModeToggleListener implements CompoundButton.OnCheckedChangeListener{
-    final SensitivityDialogSetup setup;
+    final LightSensitivityDialogSetup setup;
     final RadioButton manualRadio;
     final Runnable showAutoMode;
     final Runnable premiumSuccessCallback;
     final Runnable premiumFailCallback;
 
-    AutoModeToggleListener(SensitivityDialogSetup setup, RadioButton manualRadio, Runnable showAutoMode, Runnable premiumCb, Runnable premiumFailCb) {
+    AutoModeToggleListener(LightSensitivityDialogSetup setup, RadioButton manualRadio, Runnable showAutoMode, Runnable premiumCb, Runnable premiumFailCb) {
         this.setup = setup;
         this.manualRadio = manualRadio;
         this.showAutoMode = showAutoMode;

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import b.h.d.a_2;
-import b.k.a.d_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.dalvovik.guardian.R;
@@ -30,7 +30,7 @@ import com.dalvovik.guardian.utils.WatcherService;
  * Shows the charger sensor's on/off switch and reacts to charger plug events while the tab is
  * visible.
  */
-public class ChargerFragment extends d_2 implements PocketListener {
+public class ChargerFragment extends Fragment implements PocketListener {
 
     private boolean userVisible;
     private View rootView;
@@ -54,22 +54,22 @@ public class ChargerFragment extends d_2 implements PocketListener {
         if(master) {
             // With the switch on, the current plug state picks the connected or undetermined
             // image.
-            imageView.setImageDrawable(u().getDrawable(sensorMonitor.isChargerConnected()? R.drawable.image_charger_connected:R.drawable.image_charger_undetermined));
+            imageView.setImageDrawable(getResources().getDrawable(sensorMonitor.isPluggedIn()? R.drawable.image_charger_connected:R.drawable.image_charger_undetermined));
             subtextView.setText("To test, connect charger and then disconnect.");
             // Reuses the snackbar that is already showing by changing its text, so repeated
             // refreshes never stack new snackbars.
-            if(!snackbar.h()) {
+            if(!snackbar.isShown()) {
                 snackbar = Snackbar.make(rootView, "Charger sensor activated", Snackbar.LENGTH_SHORT);
-                snackbar.l();
+                snackbar.show();
             } else
                 snackbar.setText("Charger sensor activated");
         }
         else {
-            imageView.setImageDrawable(u().getDrawable(R.drawable.image_charger_undetermined));
+            imageView.setImageDrawable(getResources().getDrawable(R.drawable.image_charger_undetermined));
             subtextView.setText("To test, please turn switch on.");
-            if(!snackbar.h()) {
+            if(!snackbar.isShown()) {
                 snackbar = Snackbar.make(rootView, "To test, please turn switch on", Snackbar.LENGTH_SHORT);
-                snackbar.l();
+                snackbar.show();
             } else
                 snackbar.setText("To test, please turn switch on");
         }
@@ -87,23 +87,23 @@ public class ChargerFragment extends d_2 implements PocketListener {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                sensorMonitor.setChargerMonitoring(enable && userVisible);
+                sensorMonitor.setChargerReceiverRegistered(enable && userVisible);
             }
         }, 200);
     }
 
     @Override
-    public void N() {
+    public void onPause() {
 
-        super.N();
+        super.onPause();
         // Stops charger monitoring when the fragment pauses, whatever its visibility.
         scheduleSensorUpdate(false);
     }
 
     @Override
-    public void O() {
+    public void onResume() {
 
-        super.O();
+        super.onResume();
         if(userVisible) {
 
             scheduleSensorUpdate(true);
@@ -115,18 +115,18 @@ public class ChargerFragment extends d_2 implements PocketListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_charger, container, false);
         subtextView = rootView.findViewById(R.id.textView_charger_fragment_subtext);
         imageView = rootView.findViewById(R.id.imageView_charger);
         switchMaster = rootView.findViewById(R.id.switch_charger_sensor_master);
-        context = k();
-        activity = d();
+        context = getContext();
+        activity = getActivity();
         sensorMonitor = new SensorMonitor(context);
         // Registers this fragment as the target for the charger callbacks delivered to
         // onPocketChanged.
-        sensorMonitor.setChargerListener(this, false);
+        sensorMonitor.prepareChargerReceiver(this, false);
         preferences = context.getSharedPreferences("guardian_data", Context.MODE_PRIVATE);
         // Starts with an empty, unshown snackbar so later isShown-style checks have an object to
         // ask.
@@ -186,21 +186,21 @@ public class ChargerFragment extends d_2 implements PocketListener {
             Snackbar snackbar = Snackbar.make(rootView, pluggedIn? "Charger connected":"Charger disconnected", Snackbar.LENGTH_SHORT);
             if(pluggedIn) {
 
-                imageView.setImageDrawable(u().getDrawable(R.drawable.image_charger_connected));
-                snackbar.f().setBackgroundColor(a_2.a(context, R.color.dark_green));
+                imageView.setImageDrawable(getResources().getDrawable(R.drawable.image_charger_connected));
+                snackbar.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.dark_green));
             } else {
 
-                imageView.setImageDrawable(u().getDrawable(R.drawable.image_charger_disconnected));
-                snackbar.f().setBackgroundColor(a_2.a(context, R.color.dark_red));
+                imageView.setImageDrawable(getResources().getDrawable(R.drawable.image_charger_disconnected));
+                snackbar.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.dark_red));
             }
-            snackbar.l();
+            snackbar.show();
         }
     }
 
     @Override
-    public void i(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
 
-        super.i(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
         userVisible = isVisibleToUser;
         // Both fields are null before the view is created, so visibility changes that early are
         // only recorded.

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import b.h.d.a_2;
-import b.k.a.d_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.dalvovik.guardian.R;
@@ -30,7 +30,7 @@ import com.dalvovik.guardian.utils.WatcherService;
  * Shows the headphone sensor switch and reports plug and unplug events once a connected state has
  * been displayed.
  */
-public class HeadphoneFragment extends d_2 implements PocketListener {
+public class HeadphoneFragment extends Fragment implements PocketListener {
 
     private boolean userVisible;
     /**
@@ -62,21 +62,21 @@ public class HeadphoneFragment extends d_2 implements PocketListener {
         // Every refresh resets to the undefined image, so the next report has to establish a
         // connected state again.
         connectedShown = false;
-        imageView.setImageDrawable(u().getDrawable(R.drawable.image_headphone_undefined));
+        imageView.setImageDrawable(getResources().getDrawable(R.drawable.image_headphone_undefined));
         boolean master = switchMaster.isChecked();
         if(master) {
             subtextView.setText("To test, connect headphone and then disconnect.");
-            if(!snackbar.h()) {
+            if(!snackbar.isShown()) {
                 snackbar = Snackbar.make(rootView, "Headphone sensor activated", Snackbar.LENGTH_SHORT);
-                snackbar.l();
+                snackbar.show();
             } else
                 snackbar.setText("Headphone sensor activated");
         }
         else {
             subtextView.setText("To test, please turn switch on.");
-            if(!snackbar.h()) {
+            if(!snackbar.isShown()) {
                 snackbar = Snackbar.make(rootView, "To test, please turn switch on", Snackbar.LENGTH_SHORT);
-                snackbar.l();
+                snackbar.show();
             } else
                 snackbar.setText("To test, please turn switch on");
         }
@@ -92,20 +92,20 @@ public class HeadphoneFragment extends d_2 implements PocketListener {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                sensorMonitor.setHeadphoneMonitoring(enable && userVisible);
+                sensorMonitor.setHeadsetReceiverRegistered(enable && userVisible);
             }
         }, 200);
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onPause() {
+        super.onPause();
         scheduleSensorUpdate(false);
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
 
         if(userVisible) {
             scheduleSensorUpdate(true);
@@ -117,15 +117,15 @@ public class HeadphoneFragment extends d_2 implements PocketListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_headphone, container, false);
         subtextView = rootView.findViewById(R.id.textView_headphone_fragment_subtext);
         imageView = rootView.findViewById(R.id.imageView_headphone);
         switchMaster = rootView.findViewById(R.id.switch_headphone_sensor_master);
-        context = k();
-        activity = d();
+        context = getContext();
+        activity = getActivity();
         sensorMonitor = new SensorMonitor(context);
-        sensorMonitor.setHeadphoneListener(this, false);
+        sensorMonitor.prepareHeadsetReceiver(this, false);
         preferences = context.getSharedPreferences("guardian_data", Context.MODE_PRIVATE);
         snackbar = Snackbar.make(rootView, "", Snackbar.LENGTH_SHORT);
         switchMaster.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -135,7 +135,7 @@ public class HeadphoneFragment extends d_2 implements PocketListener {
                     // Turning the switch on with headphones already plugged in shows the connected
                     // image directly and skips the refresh.
                     if(isChecked && headphoneConnected) {
-                        imageView.setImageDrawable(u().getDrawable(R.drawable.image_headphone_connected));
+                        imageView.setImageDrawable(getResources().getDrawable(R.drawable.image_headphone_connected));
                         connectedShown = true;
                     }
                     else
@@ -187,23 +187,23 @@ public class HeadphoneFragment extends d_2 implements PocketListener {
                 // Changes are reported only once a connected state has been shown
                 if(connectedShown) {
                     if(pluggedIn) {
-                        imageView.setImageDrawable(u().getDrawable(R.drawable.image_headphone_connected));
-                        snackbar.f().setBackgroundColor(a_2.a(context, R.color.dark_green));
+                        imageView.setImageDrawable(getResources().getDrawable(R.drawable.image_headphone_connected));
+                        snackbar.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.dark_green));
                     } else {
-                        imageView.setImageDrawable(u().getDrawable(R.drawable.image_headphone_disconnected));
-                        snackbar.f().setBackgroundColor(a_2.a(context, R.color.dark_red));
+                        imageView.setImageDrawable(getResources().getDrawable(R.drawable.image_headphone_disconnected));
+                        snackbar.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.dark_red));
                     }
                     // The event message is left out while the field's snackbar, such as the
                     // activation notice, is still showing.
-                    if(!this.snackbar.h())
-                        snackbar.l();
+                    if(!this.snackbar.isShown())
+                        snackbar.show();
                     // Returns so that connectedShown keeps its true value after the change is
                     // reported.
                     return;
                 }
             } else if(pluggedIn) {
 
-                imageView.setImageDrawable(u().getDrawable(R.drawable.image_headphone_connected));
+                imageView.setImageDrawable(getResources().getDrawable(R.drawable.image_headphone_connected));
             } else {
                 return;
             }
@@ -214,8 +214,8 @@ public class HeadphoneFragment extends d_2 implements PocketListener {
     }
 
     @Override
-    public void i(boolean isVisibleToUser) {
-        super.i(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         userVisible = isVisibleToUser;
         // These fields are null until the view exists, so visibility changes before then are only
         // recorded.

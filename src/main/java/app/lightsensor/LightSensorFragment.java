@@ -32,7 +32,7 @@ import com.ornach.nobobutton.NoboButton;
 import java.util.Arrays;
 import java.util.Collections;
 
-import b.k.a.d_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Fragment for testing the light sensor and changing its sensitivity; it receives sensor readings
@@ -40,7 +40,7 @@ import b.k.a.d_2;
  * is open, on the dialog image.
  */
 public class LightSensorFragment
-    extends d_2
+    extends Fragment
     implements PocketListener
 {
 
@@ -110,9 +110,9 @@ public class LightSensorFragment
                 });
 
         // The show and dismiss listeners are attached to the built dialog, so the dialog views
-        // exist when SensitivityDialogSetup looks them up.
+        // exist when LightSensitivityDialogSetup looks them up.
         final c.a.a.f_2 dg = dialogBuilder.d();
-        dg.setOnShowListener(new SensitivityDialogSetup(this, dg));
+        dg.setOnShowListener(new LightSensitivityDialogSetup(this, dg));
         dg.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(final DialogInterface d) {
@@ -128,8 +128,8 @@ public class LightSensorFragment
     private void refreshLightImages(){
         // Resets both images to their first state before the fade, and the animation end listener
         // makes them visible again after i() hid them.
-        lampImage.setImageDrawable(u().getDrawable(R.drawable.image_light_1));
-        phoneImage.setImageDrawable(u().getDrawable(R.drawable.image_light_phone_1));
+        lampImage.setImageDrawable(getResources().getDrawable(R.drawable.image_light_1));
+        phoneImage.setImageDrawable(getResources().getDrawable(R.drawable.image_light_phone_1));
 
         lampImage.startAnimation(fadeIn);
         phoneImage.startAnimation(fadeIn);
@@ -138,16 +138,16 @@ public class LightSensorFragment
             subtextView.setText("To test, cover the top part of your phone to block light, and then uncover.");
             // A snackbar that is still showing gets new text; otherwise a new one is created,
             // because a dismissed snackbar is replaced rather than shown again.
-            if(!snackbar.h())
-                (snackbar = Snackbar.a(rootView, "Light sensor activated", Snackbar.LENGTH_SHORT)).l();
+            if(!snackbar.isShown())
+                (snackbar = Snackbar.make(rootView, "Light sensor activated", Snackbar.LENGTH_SHORT)).show();
             else
-                snackbar.a("Light sensor activated");
+                snackbar.setText("Light sensor activated");
         }else{
             subtextView.setText("To test, please turn switch on.");
-            if(!snackbar.h())
-                (snackbar = Snackbar.a(rootView, "To test, please turn switch on", Snackbar.LENGTH_SHORT)).l();
+            if(!snackbar.isShown())
+                (snackbar = Snackbar.make(rootView, "To test, please turn switch on", Snackbar.LENGTH_SHORT)).show();
             else
-                snackbar.a("To test, please turn switch on");
+                snackbar.setText("To test, please turn switch on");
         }
 
         // update light
@@ -169,15 +169,15 @@ public class LightSensorFragment
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onPause() {
+        super.onPause();
         // Turns the sensor off whenever the fragment pauses, whatever its visibility.
         setSensorEnabled(false);
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         if(visibleToUser) {
             setSensorEnabled(true);
             refreshLightImages();
@@ -188,7 +188,7 @@ public class LightSensorFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // load layout for the fragment
         rootView = inflater.inflate(R.layout.fragment_light_sensor, container, false);
 
@@ -199,8 +199,8 @@ public class LightSensorFragment
         lightSwitch = (Switch) rootView.findViewById(R.id.switch_light_sensor_master);
         sensitivityButton = (NoboButton) rootView.findViewById(R.id.button_light_change_sensitivity);
 
-        context = k();
-        activity = d();
+        context = getContext();
+        activity = getActivity();
         // initialize light sensor
         sensorHelper = new SensorMonitor(context);
         // Monitoring starts inactive, and setSensorEnabled turns it on only when the fragment is
@@ -209,7 +209,7 @@ public class LightSensorFragment
 
         // initialize handy stuff
         preferences = context.getSharedPreferences("guardian_data", Context.MODE_PRIVATE);
-        snackbar = Snackbar.a(rootView, "", Snackbar.LENGTH_SHORT);
+        snackbar = Snackbar.make(rootView, "", Snackbar.LENGTH_SHORT);
         // The default is 4 when no sensitivity has been saved yet.
         savedSensitivity = preferences.getInt("shared_preferences_data_light_sensitivity", 4);
 
@@ -223,7 +223,7 @@ public class LightSensorFragment
                     DisplayMetrics metrics = new DisplayMetrics();
                     display.getMetrics(metrics);
                     // only on short screens (height below 550dp)
-                    if(metrics.heightPixels / u().getDisplayMetrics().density < 550) {
+                    if(metrics.heightPixels / getResources().getDisplayMetrics().density < 550) {
                         sensitivityButton.setBorderColor(isChecked ? Color.GRAY : Color.WHITE);
                         sensitivityButton.setTextColor(isChecked ? Color.GRAY : Color.WHITE);
                     }
@@ -293,59 +293,59 @@ public class LightSensorFragment
                 // Both image ladders use the same lux bands: below 2, then up to 20, 40, 60, 80,
                 // 100 and 150, and anything above 150.
                 if (measuredLux < 2)
-                    lampImage.setImageDrawable(u().getDrawable(R.drawable.image_light_1));
+                    lampImage.setImageDrawable(getResources().getDrawable(R.drawable.image_light_1));
                 else if (measuredLux <= 20)
-                    lampImage.setImageDrawable(u().getDrawable(R.drawable.image_light_2));
+                    lampImage.setImageDrawable(getResources().getDrawable(R.drawable.image_light_2));
                 else if (measuredLux <= 40)
-                    lampImage.setImageDrawable(u().getDrawable(R.drawable.image_light_3));
+                    lampImage.setImageDrawable(getResources().getDrawable(R.drawable.image_light_3));
                 else if (measuredLux <= 60)
-                    lampImage.setImageDrawable(u().getDrawable(R.drawable.image_light_4));
+                    lampImage.setImageDrawable(getResources().getDrawable(R.drawable.image_light_4));
                 else if (measuredLux <= 80)
-                    lampImage.setImageDrawable(u().getDrawable(R.drawable.image_light_5));
+                    lampImage.setImageDrawable(getResources().getDrawable(R.drawable.image_light_5));
                 else if (measuredLux <= 100)
-                    lampImage.setImageDrawable(u().getDrawable(R.drawable.image_light_6));
+                    lampImage.setImageDrawable(getResources().getDrawable(R.drawable.image_light_6));
                 else if (measuredLux <= 150)
-                    lampImage.setImageDrawable(u().getDrawable(R.drawable.image_light_7));
+                    lampImage.setImageDrawable(getResources().getDrawable(R.drawable.image_light_7));
                 else
-                    lampImage.setImageDrawable(u().getDrawable(R.drawable.image_light_8));
+                    lampImage.setImageDrawable(getResources().getDrawable(R.drawable.image_light_8));
 
                 // notify when light state changes
                 if (sensorValueChanged && pocketValueChanged != darkDetected) {
-                    phoneImage.setImageDrawable(u().getDrawable(
+                    phoneImage.setImageDrawable(getResources().getDrawable(
                             pocketValueChanged ? R.drawable.image_light_phone_1 : R.drawable.image_light_phone_2));
 
-                    Snackbar snackbar = Snackbar.a(rootView, pocketValueChanged ? "It's dark here! Light detection on!" : "Light detected! Alerting!", Snackbar.LENGTH_SHORT);
-                    View view = snackbar.f();
-                    view.setBackgroundColor(b.h.d.a_2.a(context, pocketValueChanged ? R.color.dark_green : R.color.dark_red));
-                    snackbar.l();
+                    Snackbar snackbar = Snackbar.make(rootView, pocketValueChanged ? "It's dark here! Light detection on!" : "Light detected! Alerting!", Snackbar.LENGTH_SHORT);
+                    View view = snackbar.getView();
+                    view.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, pocketValueChanged ? R.color.dark_green : R.color.dark_red));
+                    snackbar.show();
 
                     darkDetected = pocketValueChanged;
                 }
             }
         }else{
             if (measuredLux < 2)
-                dialogImage.setImageDrawable(u().getDrawable(R.drawable.image_lightbulb_dialogue_1));
+                dialogImage.setImageDrawable(getResources().getDrawable(R.drawable.image_lightbulb_dialogue_1));
             else if (measuredLux <= 20)
-                dialogImage.setImageDrawable(u().getDrawable(R.drawable.image_lightbulb_dialogue_2));
+                dialogImage.setImageDrawable(getResources().getDrawable(R.drawable.image_lightbulb_dialogue_2));
             else if (measuredLux <= 40)
-                dialogImage.setImageDrawable(u().getDrawable(R.drawable.image_lightbulb_dialogue_3));
+                dialogImage.setImageDrawable(getResources().getDrawable(R.drawable.image_lightbulb_dialogue_3));
             else if (measuredLux <= 60)
-                dialogImage.setImageDrawable(u().getDrawable(R.drawable.image_lightbulb_dialogue_4));
+                dialogImage.setImageDrawable(getResources().getDrawable(R.drawable.image_lightbulb_dialogue_4));
             else if (measuredLux <= 80)
-                dialogImage.setImageDrawable(u().getDrawable(R.drawable.image_lightbulb_dialogue_5));
+                dialogImage.setImageDrawable(getResources().getDrawable(R.drawable.image_lightbulb_dialogue_5));
             else if (measuredLux <= 100)
-                dialogImage.setImageDrawable(u().getDrawable(R.drawable.image_lightbulb_dialogue_6));
+                dialogImage.setImageDrawable(getResources().getDrawable(R.drawable.image_lightbulb_dialogue_6));
             else if (measuredLux <= 150)
-                dialogImage.setImageDrawable(u().getDrawable(R.drawable.image_lightbulb_dialogue_7));
+                dialogImage.setImageDrawable(getResources().getDrawable(R.drawable.image_lightbulb_dialogue_7));
             else
-                dialogImage.setImageDrawable(u().getDrawable(R.drawable.image_lightbulb_dialogue_8));
+                dialogImage.setImageDrawable(getResources().getDrawable(R.drawable.image_lightbulb_dialogue_8));
             measuredLuxText.setText(String.valueOf(measuredLux));
         }
     }
 
     @Override
-    public void i(boolean visibleToUser) {
-        super.i(visibleToUser);
+    public void setUserVisibleHint(boolean visibleToUser) {
+        super.setUserVisibleHint(visibleToUser);
 
         // Visibility is stored first because the delayed sensor task and the switch listener both
         // read it later.

@@ -12,9 +12,9 @@ import android.widget.EditText;
 class ManualValueWatcher
         implements TextWatcher {
     final EditText manualInput;
-    final SensitivityDialogSetup setup;
+    final LightSensitivityDialogSetup setup;
 
-    ManualValueWatcher(SensitivityDialogSetup setup, EditText manualInput) {
+    ManualValueWatcher(LightSensitivityDialogSetup setup, EditText manualInput) {
         this.setup = setup;
         this.manualInput = manualInput;
     }

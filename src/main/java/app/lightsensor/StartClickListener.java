@@ -16,9 +16,9 @@ class StartClickListener
     final Button button_stop;
     final TextView measuredText;
     final View buttonRow;
-    final SensitivityDialogSetup setup;
+    final LightSensitivityDialogSetup setup;
 
-    StartClickListener(SensitivityDialogSetup setup, Button button, Button button2, View linearLayout, TextView textView) {
+    StartClickListener(LightSensitivityDialogSetup setup, Button button, Button button2, View linearLayout, TextView textView) {
         this.setup = setup;
         button_start = button;
         button_stop = button2;

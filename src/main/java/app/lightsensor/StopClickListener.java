@@ -11,9 +11,9 @@ class StopClickListener
         implements View.OnClickListener {
     final Button button_start;
     final Button button_stop;
-    final SensitivityDialogSetup setup;
+    final LightSensitivityDialogSetup setup;
 
-    StopClickListener(SensitivityDialogSetup setup, Button button_start, Button button_stop) {
+    StopClickListener(LightSensitivityDialogSetup setup, Button button_start, Button button_stop) {
         this.setup = setup;
         this.button_start = button_start;
         this.button_stop = button_stop;

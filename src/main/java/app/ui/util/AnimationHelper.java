@@ -22,7 +22,7 @@ public class AnimationHelper {
             // releases fall back to a bundled class.
             interpolator = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                     ? AnimationUtils.loadInterpolator(context, android.R.interpolator.fast_out_slow_in)
-                    : new b.l.a.a.b_2();
+                    : new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
         }
         return interpolator;
     }

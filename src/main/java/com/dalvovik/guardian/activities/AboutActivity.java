@@ -40,8 +40,8 @@ public class AboutActivity extends c.c.a.b_2 {
             getWindow().setStatusBarColor(-1);
             getWindow().setNavigationBarColor(-1);
         } else if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setNavigationBarColor(b.h.d.a_2.a(this, R.color.colorPrimaryDark));
-            getWindow().setStatusBarColor(b.h.d.a_2.a(this, R.color.colorPrimaryDark));
+            getWindow().setNavigationBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimaryDark));
+            getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
         c.c.a.j.a_2.b_2 aboutPageBuilder = new c.c.a.j.a_2.b_2();
         d_2.b_2 aboutBuilder = new d_2.b_2();
@@ -49,10 +49,10 @@ public class AboutActivity extends c.c.a.b_2 {
         aboutBuilder.a("Presented by Sample Studio");
         aboutBuilder.a(R.mipmap.ic_launcher);
         aboutPageBuilder.a(aboutBuilder.a());
-        c.i.a.a_2 versionIcon = new c.i.a.a_2(context);
-        versionIcon.a(CommunityMaterial.a_2.cmd_information_outline);
-        versionIcon.e(b.h.d.a_2.a(context, this.iconColor));
-        versionIcon.m(18);
+        com.mikepenz.iconics.IconicsDrawable versionIcon = new com.mikepenz.iconics.IconicsDrawable(context);
+        versionIcon.icon(CommunityMaterial.Icon.cmd_information_outline);
+        versionIcon.color(androidx.core.content.ContextCompat.getColor(context, this.iconColor));
+        versionIcon.sizeDp(18);
         aboutPageBuilder.a(c.c.a.a_2.a(context, versionIcon, "Version", false));
         // readLine drops line breaks, so the HTML is joined into one line. On any IOException the
         // changelog card is left out and the rest of the page is still built.
@@ -70,10 +70,10 @@ public class AboutActivity extends c.c.a.b_2 {
             reader.close();
             c.c.a.i.a_2.b_2 changelogBuilder = new c.c.a.i.a_2.b_2();
             changelogBuilder.b("Changelog");
-            c.i.a.a_2 changelogIcon = new c.i.a.a_2(context);
-            changelogIcon.a(CommunityMaterial.a_2.cmd_history);
-            changelogIcon.e(b.h.d.a_2.a(context, this.iconColor));
-            changelogIcon.m(18);
+            com.mikepenz.iconics.IconicsDrawable changelogIcon = new com.mikepenz.iconics.IconicsDrawable(context);
+            changelogIcon.icon(CommunityMaterial.Icon.cmd_history);
+            changelogIcon.color(androidx.core.content.ContextCompat.getColor(context, this.iconColor));
+            changelogIcon.sizeDp(18);
             changelogBuilder.a(changelogIcon);
             changelogBuilder.a(c.c.a.a_2.a(context, "Changelog", str.toString(), false, true));
             aboutPageBuilder.a(changelogBuilder.a());
@@ -82,10 +82,10 @@ public class AboutActivity extends c.c.a.b_2 {
         }
         c.c.a.i.a_2.b_2 licensesBuilder = new c.c.a.i.a_2.b_2();
         licensesBuilder.b("Licenses");
-        c.i.a.a_2 licensesIcon = new c.i.a.a_2(context);
-        licensesIcon.a(CommunityMaterial.a_2.cmd_book);
-        licensesIcon.e(b.h.d.a_2.a(context, this.iconColor));
-        licensesIcon.m(18);
+        com.mikepenz.iconics.IconicsDrawable licensesIcon = new com.mikepenz.iconics.IconicsDrawable(context);
+        licensesIcon.icon(CommunityMaterial.Icon.cmd_book);
+        licensesIcon.color(androidx.core.content.ContextCompat.getColor(context, this.iconColor));
+        licensesIcon.sizeDp(18);
         licensesBuilder.a(licensesIcon);
         licensesBuilder.a(new c.c.a.i.c_2() {
             @Override
@@ -109,10 +109,10 @@ public class AboutActivity extends c.c.a.b_2 {
             reader1.close();
             c.c.a.i.a_2.b_2 permissionsBuilder = new c.c.a.i.a_2.b_2();
             permissionsBuilder.b("Permissions");
-            c.i.a.a_2 permissionsIcon = new c.i.a.a_2(context);
-            permissionsIcon.a(CommunityMaterial.a_2.cmd_security);
-            permissionsIcon.e(b.h.d.a_2.a(context, this.iconColor));
-            permissionsIcon.m(18);
+            com.mikepenz.iconics.IconicsDrawable permissionsIcon = new com.mikepenz.iconics.IconicsDrawable(context);
+            permissionsIcon.icon(CommunityMaterial.Icon.cmd_security);
+            permissionsIcon.color(androidx.core.content.ContextCompat.getColor(context, this.iconColor));
+            permissionsIcon.sizeDp(18);
             permissionsBuilder.a(permissionsIcon);
             permissionsBuilder.a(c.c.a.a_2.a(context, "Permissions", str1.toString(), false, true));
             aboutPageBuilder.a(permissionsBuilder.a());
@@ -121,10 +121,10 @@ public class AboutActivity extends c.c.a.b_2 {
         }
         c.c.a.i.a_2.b_2 policyBuilder = new c.c.a.i.a_2.b_2();
         policyBuilder.b("Privacy policy");
-        c.i.a.a_2 policyIcon = new c.i.a.a_2(context);
-        policyIcon.a(CommunityMaterial.a_2.cmd_lock);
-        policyIcon.e(b.h.d.a_2.a(context, this.iconColor));
-        policyIcon.m(18);
+        com.mikepenz.iconics.IconicsDrawable policyIcon = new com.mikepenz.iconics.IconicsDrawable(context);
+        policyIcon.icon(CommunityMaterial.Icon.cmd_lock);
+        policyIcon.color(androidx.core.content.ContextCompat.getColor(context, this.iconColor));
+        policyIcon.sizeDp(18);
         policyBuilder.a(policyIcon);
         policyBuilder.a(c.c.a.a_2.a(context, Uri.parse("https://company.example/Privacy-Policy")));
         aboutPageBuilder.a(policyBuilder.a());
@@ -133,32 +133,32 @@ public class AboutActivity extends c.c.a.b_2 {
         c.c.a.i.a_2.b_2 authorBuilder = new c.c.a.i.a_2.b_2();
         authorBuilder.b("Alex Sample");
         authorBuilder.a("India");
-        c.i.a.a_2 authorIcon = new c.i.a.a_2(context);
-        authorIcon.a(CommunityMaterial.a_2.cmd_account);
-        authorIcon.e(b.h.d.a_2.a(context, this.iconColor));
-        authorIcon.m(18);
+        com.mikepenz.iconics.IconicsDrawable authorIcon = new com.mikepenz.iconics.IconicsDrawable(context);
+        authorIcon.icon(CommunityMaterial.Icon.cmd_account);
+        authorIcon.color(androidx.core.content.ContextCompat.getColor(context, this.iconColor));
+        authorIcon.sizeDp(18);
         authorBuilder.a(authorIcon);
         developerPageBuilder.a(authorBuilder.a());
         c.c.a.i.a_2.b_2 githubBuilder = new c.c.a.i.a_2.b_2();
         githubBuilder.b("Visit GitHub");
-        c.i.a.a_2 githubIcon = new c.i.a.a_2(context);
-        githubIcon.a(CommunityMaterial.a_2.cmd_github_circle);
-        githubIcon.e(b.h.d.a_2.a(context, this.iconColor));
-        githubIcon.m(18);
+        com.mikepenz.iconics.IconicsDrawable githubIcon = new com.mikepenz.iconics.IconicsDrawable(context);
+        githubIcon.icon(CommunityMaterial.Icon.cmd_github_circle);
+        githubIcon.color(androidx.core.content.ContextCompat.getColor(context, this.iconColor));
+        githubIcon.sizeDp(18);
         githubBuilder.a(githubIcon);
         githubBuilder.a(c.c.a.a_2.a(context, Uri.parse("https://github.com/example-developer")));
         developerPageBuilder.a(githubBuilder.a());
         c.c.a.j.a_2.b_2 followPageBuilder = new c.c.a.j.a_2.b_2();
         followPageBuilder.a("Support Development");
-        c.i.a.a_2 ratingIcon = new c.i.a.a_2(context);
-        ratingIcon.a(CommunityMaterial.a_2.cmd_star);
-        ratingIcon.e(b.h.d.a_2.a(context, this.iconColor));
-        ratingIcon.m(18);
+        com.mikepenz.iconics.IconicsDrawable ratingIcon = new com.mikepenz.iconics.IconicsDrawable(context);
+        ratingIcon.icon(CommunityMaterial.Icon.cmd_star);
+        ratingIcon.color(androidx.core.content.ContextCompat.getColor(context, this.iconColor));
+        ratingIcon.sizeDp(18);
         followPageBuilder.a(c.c.a.a_2.a(context, ratingIcon, "Rate this app", null));
-        c.i.a.a_2 feedbackIcon = new c.i.a.a_2(context);
-        feedbackIcon.a(CommunityMaterial.a_2.cmd_email);
-        feedbackIcon.e(b.h.d.a_2.a(context, this.iconColor));
-        feedbackIcon.m(18);
+        com.mikepenz.iconics.IconicsDrawable feedbackIcon = new com.mikepenz.iconics.IconicsDrawable(context);
+        feedbackIcon.icon(CommunityMaterial.Icon.cmd_email);
+        feedbackIcon.color(androidx.core.content.ContextCompat.getColor(context, this.iconColor));
+        feedbackIcon.sizeDp(18);
         // The subject uses the app name resource, so it follows the current locale.
         followPageBuilder.a(c.c.a.a_2.a(context, feedbackIcon, "Send feedback", true, "feedback@company.example", "Feedback regarding " + getResources().getString(R.string.app_name)));
         // Pages appear in this order: about, developer, support.

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.h.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import c.a.a.b_2;
 import c.a.a.f_2;
@@ -215,8 +215,8 @@ public class SettingsActivity extends AppCompatActivity {
             getWindow().setStatusBarColor(Color.WHITE);
             getWindow().setNavigationBarColor(Color.WHITE);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setNavigationBarColor(a_2.a(this, R.color.colorPrimary));
-            getWindow().setStatusBarColor(a_2.a(this, R.color.colorPrimaryDark));
+            getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
 
         super.onCreate(savedInstanceState);
@@ -573,16 +573,16 @@ public class SettingsActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 new AlertDialog.Builder(context)
-                        .b("Are you sure you want to reset?")
-                        .a("This will reset all the app settings and restart the app.  ")
-                        .c("Yes", new DialogInterface.OnClickListener() {
+                        .setTitle("Are you sure you want to reset?")
+                        .setMessage("This will reset all the app settings and restart the app.  ")
+                        .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 resetApp();
                             }
                         })
-                        .a("No", null)
-                        .c();
+                        .setNegativeButton("No", null)
+                        .show();
             }
         });
 
@@ -704,7 +704,7 @@ public class SettingsActivity extends AppCompatActivity {
                 if (isChecked) {
                     if (!c_2.c()) {
                         Snackbar.make(view, "Fingerprint not supported", 0)
-                                .l();
+                                .show();
                         // Reverting the switch fires this listener again with false, which saves
                         // false.
                         fingerprintSwitch.setChecked(false);
@@ -718,7 +718,7 @@ public class SettingsActivity extends AppCompatActivity {
                                         startActivity(new Intent(Settings.ACTION_SECURITY_SETTINGS));
                                     }
                                 })
-                                .l();
+                                .show();
                         fingerprintSwitch.setChecked(false);
                     } else {
                         prefs.edit()

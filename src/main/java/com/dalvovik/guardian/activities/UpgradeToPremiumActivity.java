@@ -15,12 +15,12 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.h.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.dalvovik.guardian.R;
@@ -37,7 +37,7 @@ import java.util.List;
  * no-internet dialog while prices still read "N/A"; showPrices later replaces those listeners with
  * purchase launches once prices arrive.
  */
-public class UpgradeToPremiumActivity extends e_2  {
+public class UpgradeToPremiumActivity extends AppCompatActivity  {
     SharedPreferences prefs;
     View rootView;
     Context context;
@@ -116,12 +116,12 @@ public class UpgradeToPremiumActivity extends e_2  {
     }
 
     private void showNoInternetDialog() {
-        d_2.a_2 builder = new d_2.a_2(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        builder.b("No internet!");
-        builder.a("There is no internet connection!\nPlease connect to the internet, and reopen this page.");
-        builder.c("Okay", null);
-        builder.c();
+        builder.setTitle("No internet!");
+        builder.setMessage("There is no internet connection!\nPlease connect to the internet, and reopen this page.");
+        builder.setPositiveButton("Okay", null);
+        builder.show();
     }
 
     /**
@@ -201,8 +201,8 @@ public class UpgradeToPremiumActivity extends e_2  {
         if (!purchaseToken.equals(""))
             startWatcherServiceDelayed();
 
-        if (s() != null)
-            s().a("You're enjoying:");
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setTitle("You're enjoying:");
 
         // The token is compared with the SKU names, so a highlight appears only when a SKU string
         // is passed in.
@@ -230,12 +230,12 @@ public class UpgradeToPremiumActivity extends e_2  {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             View decor = getWindow().getDecorView();
             decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-            getWindow().setStatusBarColor(a_2.a(this, R.color.color_Background_Main));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.color_Background_Main));
             getWindow().setNavigationBarColor(Color.WHITE);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                getWindow().setNavigationBarColor(a_2.a(this, R.color.colorPrimaryDark));
-                getWindow().setStatusBarColor(a_2.a(this, R.color.colorPrimaryDark));
+                getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
             }
         }
 
@@ -260,7 +260,7 @@ public class UpgradeToPremiumActivity extends e_2  {
 
             LinearLayout linearLayout = rootView.findViewById(R.id.layout_buttons);
             // The cast assumes layout_buttons sits directly in a ConstraintLayout.
-            ViewGroup.MarginLayoutParams buttonsLayoutParams = (ConstraintLayout.a_2)linearLayout.getLayoutParams();
+            ViewGroup.MarginLayoutParams buttonsLayoutParams = (ConstraintLayout.LayoutParams)linearLayout.getLayoutParams();
             buttonsLayoutParams.setMargins(8, 0, 8, 16);
             linearLayout.setLayoutParams(buttonsLayoutParams);
         } else {
@@ -293,8 +293,8 @@ public class UpgradeToPremiumActivity extends e_2  {
 
         //---- toolbar stuff ----//
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setBackgroundColor(a_2.a(this, R.color.color_Background_Main));
-        a(toolbar);
+        toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.color_Background_Main));
+        setSupportActionBar(toolbar);
 
         // SKUs are set after the layout work but before any listener or billing callback reads
         // them.
@@ -343,7 +343,7 @@ public class UpgradeToPremiumActivity extends e_2  {
                 GuardianUtils.showPremiumDialog(this, dialogContext, new Runnable() {
                     @Override
                     public void run() {
-                        Snackbar.a(rootView, "Choose any option you like!", Snackbar.LENGTH_SHORT).l();
+                        Snackbar.make(rootView, "Choose any option you like!", Snackbar.LENGTH_SHORT).show();
                     }
                 }, new Runnable() {
                     @Override

@@ -18,7 +18,7 @@ import com.dalvovik.guardian.activities.UpgradeToPremiumActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import b.h.d.a_2;
+import androidx.core.content.ContextCompat;
 
 public class GuardianUtils {
     public static boolean proximityEnabled;
@@ -72,11 +72,11 @@ public class GuardianUtils {
      */
     public static void showPremiumDialog(final Context context, String title, final Runnable onTry, final Runnable onDecline) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b("Upgrade to premium?");
-        builder.a(title + " is a premium feature.\n"
+        builder.setTitle("Upgrade to premium?");
+        builder.setMessage(title + " is a premium feature.\n"
                 + "Upgrade to premium now, for this feature and many other benefits.\n"
                 + "Tap 'Check it out' to learn more.");
-        builder.c("Check it out", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Check it out", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (onTry != null)
@@ -89,14 +89,14 @@ public class GuardianUtils {
                     );
             }
         });
-        builder.a("No, thanks", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No, thanks", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (onDecline != null)
                     onDecline.run();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -109,15 +109,15 @@ public class GuardianUtils {
                 + "Check the feature out anyway?";
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b("Premium feature!");
-        builder.a(msg);
-        builder.c("Check it out", new DialogInterface.OnClickListener() {
+        builder.setTitle("Premium feature!");
+        builder.setMessage(msg);
+        builder.setPositiveButton("Check it out", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 onTry.run();
             }
         });
-        builder.a("Upgrade", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Upgrade", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (onUpgrade != null)
@@ -129,15 +129,15 @@ public class GuardianUtils {
                 );
             }
         });
-        builder.b("Close", new DialogInterface.OnClickListener() {
+        builder.setNeutralButton("Close", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (onClose != null)
                     onClose.run();
             }
         });
-        builder.a(cancellable);
-        builder.c();
+        builder.setCancelable(cancellable);
+        builder.show();
     }
 
     /**
@@ -157,7 +157,7 @@ public class GuardianUtils {
     public static void startServiceIfNotRunning(Context context, Intent sensorServiceIntent) {
         Context appContext = context.getApplicationContext();
         if (!isWatcherServiceRunning(appContext))
-            a_2.a(appContext, sensorServiceIntent);
+            ContextCompat.startForegroundService(appContext, sensorServiceIntent);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.hardware.SensorManager;
 import android.os.BatteryManager;
 
 import app.lightsensor.PocketListener;
-import b.k.a.d_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Each detector follows the same lifecycle: a start or prepare method builds the listener or
@@ -52,7 +52,7 @@ public class SensorMonitor {
      * setAccelerometerSensitivity beforehand is overwritten. It is a per-axis threshold in m/s²,
      * with a default of 2.0.
      */
-    public void startAccelerometerMonitoring(final d_2 callback, final boolean siren) {
+    public void startAccelerometerMonitoring(final Fragment callback, final boolean siren) {
         // A fresh zeroed array makes the first event compare against zero. That baseline is why
         // the first comparison is skipped.
         previousValues = new float[3];
@@ -148,7 +148,7 @@ public class SensorMonitor {
         lightSensitivity = sensitivity;
     }
 
-    public void prepareChargerReceiver(d_2 callback, boolean siren) {
+    public void prepareChargerReceiver(Fragment callback, boolean siren) {
         chargerReceiver = new ChargerReceiver(callback, siren);
     }
 
@@ -168,7 +168,7 @@ public class SensorMonitor {
         }
     }
 
-    public void prepareHeadsetReceiver(d_2 callback, boolean siren) {
+    public void prepareHeadsetReceiver(Fragment callback, boolean siren) {
         headsetReceiver = new HeadsetReceiver(callback, siren);
     }
 
@@ -187,7 +187,7 @@ public class SensorMonitor {
      * The stored value is an int, read with a default of 4 and compared against lux truncated to
      * int. A setLightSensitivity call made before this point is overwritten.
      */
-    public void startLightMonitoring(final d_2 callback, final boolean siren) {
+    public void startLightMonitoring(final Fragment callback, final boolean siren) {
         lightSensitivity = context
                 .getSharedPreferences("guardian_data", Context.MODE_PRIVATE)
                 .getInt("shared_preferences_data_light_sensitivity", 4);
@@ -247,7 +247,7 @@ public class SensorMonitor {
      * Many proximity sensors report only 0 or their maximum range, so the test "closer than
      * maximum range" acts as a near/far switch.
      */
-    public void startProximityMonitoring(final d_2 callback, final boolean siren) {
+    public void startProximityMonitoring(final Fragment callback, final boolean siren) {
         if (sensorManager != null)
             proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
 
@@ -306,10 +306,10 @@ public class SensorMonitor {
      * reference needed to unregister it.
      */
     private class ChargerReceiver extends BroadcastReceiver {
-        d_2 callback;
+        Fragment callback;
         boolean sirenEnabled;
 
-        ChargerReceiver(d_2 callback, boolean sirenEnabled) {
+        ChargerReceiver(Fragment callback, boolean sirenEnabled) {
             this.callback = callback;
             this.sirenEnabled = sirenEnabled;
         }
@@ -339,12 +339,12 @@ public class SensorMonitor {
      * changes after registration alert.
      */
     private class HeadsetReceiver extends BroadcastReceiver {
-        d_2 callback;
+        Fragment callback;
         int headsetState;
         boolean hasReceivedEvent;
         boolean sirenEnabled;
 
-        HeadsetReceiver(d_2 callback, boolean sirenEnabled) {
+        HeadsetReceiver(Fragment callback, boolean sirenEnabled) {
             this.callback = callback;
             this.sirenEnabled = sirenEnabled;
         }

@@ -1,9 +1,9 @@
 package com.google.firebase.remoteconfig.q;
 
-import c.f.c.o;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
  * Adds no members to o; j and its builder both implement it.
  */
-public interface k extends o {
+public interface k extends MessageLiteOrBuilder {
 }

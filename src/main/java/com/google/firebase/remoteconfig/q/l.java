@@ -1,6 +1,6 @@
 package com.google.firebase.remoteconfig.q;
 
-import c.f.c.q;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
@@ -8,15 +8,15 @@ import java.io.IOException;
  * Message with an int e (field 1), a long f (field 2) and a String g (field 3). Bits 1, 2 and 4 of
  * d mark each one as read.
  */
-public final class l extends c.f.c.i<l, l.a_2> implements m {
+public final class l extends com.google.protobuf.GeneratedMessageLite<l, l.a_2> implements m {
     private static final l h;
-    private static volatile q<l> i_3;
+    private static volatile Parser<l> i_3;
     private int d;
     private long f;
     private String g = "";
     private int e;
 
-    public static final class a_2 extends c.f.c.i.b_2<l, a_2> implements m {
+    public static final class a_2 extends com.google.protobuf.GeneratedMessageLite.Builder<l, a_2> implements m {
         private a_2() {
             super(l.h);
         }
@@ -24,7 +24,7 @@ public final class l extends c.f.c.i<l, l.a_2> implements m {
 
     static {
         h = new l();
-        h.e();
+        h.makeImmutable();
     }
 
     private l() {
@@ -33,12 +33,12 @@ public final class l extends c.f.c.i<l, l.a_2> implements m {
     /**
      * Parser reached through the default instance; j uses it to read each element of its list.
      */
-    public static q<l> l() {
-        return h.c();
+    public static Parser<l> l() {
+        return h.getParserForType();
     }
 
     @Override
-    protected final Object a(c.f.c.i.j method, Object arg1, Object arg2) {
+    protected final Object dynamicMethod(com.google.protobuf.GeneratedMessageLite.MethodToInvoke method, Object arg1, Object arg2) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
                 return new l();
@@ -50,48 +50,48 @@ public final class l extends c.f.c.i<l, l.a_2> implements m {
             case NEW_BUILDER:
                 return new a_2();
             case VISIT:
-                c.f.c.i.k visitor = (c.f.c.i.k) arg1;
+                com.google.protobuf.GeneratedMessageLite.Visitor visitor = (com.google.protobuf.GeneratedMessageLite.Visitor) arg1;
                 l other = (l) arg2;
-                this.e = visitor.a(j(), this.e, other.j(), other.e);
-                this.f = visitor.a(h(), this.f, other.h(), other.f);
-                this.g = visitor.a(i(), this.g, other.i(), other.g);
-                if (visitor == c.f.c.i.i_2.a) {
+                this.e = visitor.visitInt(j(), this.e, other.j(), other.e);
+                this.f = visitor.visitLong(h(), this.f, other.h(), other.f);
+                this.g = visitor.visitString(i(), this.g, other.i(), other.g);
+                if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                     this.d |= other.d;
                 }
                 return this;
             case MERGE_FROM_STREAM:
-                c.f.c.e_2 input = (c.f.c.e_2) arg1;
-                c.f.c.g_2 extensionRegistry = (c.f.c.g_2) arg2;
+                com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg1;
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) arg2;
                 boolean done = false;
                 while (!done) {
                     try {
-                        int tag = input.q();
+                        int tag = input.readTag();
                         // Tag 0 marks the end of the input
                         if (tag == 0) {
                             done = true;
                         } else if (tag == 8) {
                             // Tag 8 = (1 << 3) | 0: field 1 as a varint.
                             this.d |= 1;
-                            this.e = input.g();
+                            this.e = input.readInt32();
                         } else if (tag == 17) {
                             // Tag 17 = (2 << 3) | 1: field 2 as a fixed 64-bit value.
                             this.d |= 2;
-                            this.f = input.f();
+                            this.f = input.readFixed64();
                         } else if (tag == 26) {
                             // Tag 26 = (3 << 3) | 2: field 3 as a string. Bit 4 is set only after
                             // o() returns, so a failed read leaves it clear.
-                            String s = input.o();
+                            String s = input.readStringRequireUtf8();
                             this.d |= 4;
                             this.g = s;
-                        } else if (!a(tag, input)) {
+                        } else if (!parseUnknownField(tag, input)) {
                             done = true;
                         }
-                    } catch (c.f.c.k e) {
-                        e.a(this);
+                    } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+                        e.setUnfinishedMessage(this);
                         throw new RuntimeException(e);
                     } catch (IOException e2) {
-                        c.f.c.k wrapped = new c.f.c.k(e2.getMessage());
-                        wrapped.a(this);
+                        com.google.protobuf.InvalidProtocolBufferException wrapped = new com.google.protobuf.InvalidProtocolBufferException(e2.getMessage());
+                        wrapped.setUnfinishedMessage(this);
                         throw new RuntimeException(wrapped);
                     }
                 }
@@ -102,7 +102,7 @@ public final class l extends c.f.c.i<l, l.a_2> implements m {
                 if (i_3 == null) {
                     synchronized (l.class) {
                         if (i_3 == null) {
-                            i_3 = new c.f.c.i.c_2<>(h);
+                            i_3 = new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<>(h);
                         }
                     }
                 }
@@ -111,6 +111,35 @@ public final class l extends c.f.c.i<l, l.a_2> implements m {
                 throw new UnsupportedOperationException();
         }
         return h;
+    }
+
+    @Override
+    public void writeTo(com.google.protobuf.CodedOutputStream output) throws IOException {
+        if (j()) {
+            output.writeInt32(1, this.e);
+        }
+        if (h()) {
+            output.writeFixed64(2, this.f);
+        }
+        if (i()) {
+            output.writeString(3, this.g);
+        }
+        this.unknownFields.writeTo(output);
+    }
+
+    @Override
+    public int getSerializedSize() {
+        int size = this.unknownFields.getSerializedSize();
+        if (j()) {
+            size += com.google.protobuf.CodedOutputStream.computeInt32Size(1, this.e);
+        }
+        if (h()) {
+            size += com.google.protobuf.CodedOutputStream.computeFixed64Size(2, this.f);
+        }
+        if (i()) {
+            size += com.google.protobuf.CodedOutputStream.computeStringSize(3, this.g);
+        }
+        return size;
     }
 
     /**

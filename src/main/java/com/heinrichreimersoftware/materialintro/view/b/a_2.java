@@ -4,16 +4,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.g.a.k.d_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.LinkedList;
 import java.util.Queue;
 
 /**
  * Forwards a(float) to the first b_2 found in its view tree. It does nothing if none was found or
- * a(View, Bundle) has not run yet.
+ * onViewCreated has not run yet.
  */
-public class a_2 extends d_2 implements b_2 {
+public class a_2 extends Fragment implements b_2 {
     private b_2 Z;
 
     @Override
@@ -24,7 +24,7 @@ public class a_2 extends d_2 implements b_2 {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         this.Z = b(view);
     }
 

@@ -16,12 +16,12 @@ import com.dalvovik.guardian.utils.GuardianUtils;
  * Sets up the sensitivity dialog when it is shown: switching between auto and manual mode, the
  * measurement buttons and manual entry, and sending the readings to the dialog.
  */
-class SensitivityDialogSetup
+class LightSensitivityDialogSetup
         implements DialogInterface.OnShowListener {
     final c.a.a.f_2 dialog;
     final LightSensorFragment fragment;
 
-    SensitivityDialogSetup(LightSensorFragment fragmnt, c.a.a.f_2 shownDialog) {
+    LightSensitivityDialogSetup(LightSensorFragment fragmnt, c.a.a.f_2 shownDialog) {
         fragment = fragmnt;
         dialog = shownDialog;
     }
