@@ -228,16 +228,6 @@ public class AlertActivity extends AppCompatActivity {
 
     }
 
-    /**
-     * Back doesn't close the alarm: only the pattern, a fingerprint or auto stop end it.
-     */
-    @Override
-    public void onBackPressed() {
-        if (alarmEnded) {
-            super.onBackPressed();
-        }
-    }
-
     @Override
     protected void onDestroy() {
         super.onDestroy();

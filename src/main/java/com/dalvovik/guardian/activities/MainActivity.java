@@ -50,11 +50,11 @@ public class MainActivity extends AppCompatActivity {
         protectionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (GuardianUtils.isWatcherServiceRunning(context))
+                // The service starts and stops a moment later, so the button follows the request
+                boolean running = GuardianUtils.isWatcherServiceRunning(context);
+                if (running)
                     GuardianUtils.stopWatcherService(context, watcherIntent);
-                else
-                    startProtection();
-                updateProtectionButton();
+                protectionButton.setText(!running && startProtection() ? "Stop protection" : "Start protection");
             }
         });
 
@@ -117,14 +117,14 @@ public class MainActivity extends AppCompatActivity {
             sensorSwitch.setChecked(prefs.getBoolean("shared_preferences_status_" + SENSORS[i], false));
             sensorSwitch.setVisibility(showSwitches ? View.VISIBLE : View.GONE);
         }
-        updateProtectionButton();
+        protectionButton.setText(GuardianUtils.isWatcherServiceRunning(context) ? "Stop protection" : "Start protection");
     }
 
     /**
      * Starts protection once a sensor is chosen and a pattern exists, showing an ad now and then
-     * to users without premium.
+     * to users without premium; returns whether it started.
      */
-    private void startProtection() {
+    private boolean startProtection() {
         if (GuardianUtils.loadSensorStatuses(context)) {
             askToChooseSensor();
         } else if (TextUtils.isEmpty(prefs.getString("shared_preferences_data_pattern", ""))) {
@@ -134,11 +134,9 @@ public class MainActivity extends AppCompatActivity {
             GuardianUtils.startServiceIfNotRunning(context, watcherIntent);
             if (!GuardianUtils.isPremiumModeEnabled(context) && InterstitialAdManager.shouldShowAd())
                 InterstitialAdManager.showAd();
+            return true;
         }
-    }
-
-    private void updateProtectionButton() {
-        protectionButton.setText(GuardianUtils.isWatcherServiceRunning(context) ? "Stop protection" : "Start protection");
+        return false;
     }
 
     private void askToChooseSensor() {
