@@ -72,9 +72,13 @@ public class MainActivity extends AppCompatActivity {
             ((Switch) findViewById(SWITCHES[i])).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    prefs.edit().putBoolean(key, isChecked).apply();
-                    GuardianUtils.loadSensorStatuses(context);
-                    GuardianUtils.restartService(context, watcherIntent);
+                    // onResume only shows the saved status; a change by the user is saved and
+                    // applied to running protection
+                    if (prefs.getBoolean(key, false) != isChecked) {
+                        prefs.edit().putBoolean(key, isChecked).apply();
+                        GuardianUtils.loadSensorStatuses(context);
+                        GuardianUtils.restartService(context, watcherIntent);
+                    }
                 }
             });
         }
