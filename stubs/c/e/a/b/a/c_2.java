@@ -20,19 +20,11 @@ public class c_2 {
 
     // Fingerprint hardware present.
     public static boolean c() {
-        try {
-            return manager != null && manager.isHardwareDetected();
-        } catch (SecurityException e) {
-            return false;
-        }
+        return manager != null && manager.isHardwareDetected();
     }
 
     // At least one fingerprint registered.
     public static boolean b() {
-        try {
-            return manager != null && manager.hasEnrolledFingerprints();
-        } catch (SecurityException e) {
-            return false;
-        }
+        return manager != null && manager.hasEnrolledFingerprints();
     }
 }
