@@ -3,10 +3,15 @@ package com.dalvovik.guardian.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 
@@ -47,6 +52,18 @@ public class AlertPlayer {
      * The original alarm volume before the volume was set to max.
      */
     private static int originalVolume = -1;
+
+
+    /**
+     * Blinks the flashlight while the alarm sounds; null when it doesn't blink.
+     */
+    private static Handler flashHandler;
+
+
+    /**
+     * The camera whose flash unit blinks.
+     */
+    private static String flashCameraId;
 
 
     /**
@@ -283,6 +300,63 @@ public class AlertPlayer {
         // looping siren.
         vibrate(mContext, false, true);
         playSound(mContext, false, true);
+        flash(mContext);
+
+    }
+
+
+    /**
+     * Blinks the camera's flashlight about twice a second if the user wants flash; a device
+     * without a flash unit is skipped.
+     */
+    private static void flash(final Context context) {
+
+        SharedPreferences sharedPreferences = context.getSharedPreferences("guardian_data",
+                Context.MODE_PRIVATE);
+
+        // The torch can be switched from API 23 on.
+        if (Build.VERSION.SDK_INT < 23
+                || !sharedPreferences.getBoolean("shared_preferences_settings_alert_use_flash", true)) {
+            return;
+        }
+
+        CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+
+        try {
+            for (String cameraId : cameraManager.getCameraIdList()) {
+                if (Boolean.TRUE.equals(cameraManager.getCameraCharacteristics(cameraId)
+                        .get(CameraCharacteristics.FLASH_INFO_AVAILABLE))) {
+
+                    flashCameraId = cameraId;
+                    flashHandler = new Handler(Looper.getMainLooper());
+                    flashHandler.post(new Runnable() {
+                        boolean on;
+
+                        @Override
+                        public void run() {
+                            on = !on;
+                            setTorch(context, on);
+                            flashHandler.postDelayed(this, 250);
+                        }
+                    });
+                    return;
+
+                }
+            }
+        } catch (CameraAccessException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    private static void setTorch(Context context, boolean on) {
+
+        try {
+            ((CameraManager) context.getSystemService(Context.CAMERA_SERVICE)).setTorchMode(flashCameraId, on);
+        } catch (CameraAccessException e) {
+            e.printStackTrace();
+        }
 
     }
 
@@ -294,6 +368,18 @@ public class AlertPlayer {
 
         // Cleared unconditionally, even when neither output is stopped.
         alarmActive = false;
+
+
+        /*
+          Flashlight
+         */
+        if (flashHandler != null) {
+
+            flashHandler.removeCallbacksAndMessages(null);
+            flashHandler = null;
+            setTorch(context, false);
+
+        }
 
 
         /*
@@ -328,14 +414,15 @@ public class AlertPlayer {
              */
             if (originalVolume != -1) {
 
-                // originalVolume is not reset to -1, so a later stop restores this same level
-                // again.
+                // originalVolume is reset to -1, so only the level this alarm changed is restored,
+                // once.
                 final AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
                 if (audioManager != null) {
                     audioManager.setStreamVolume(AudioManager.STREAM_ALARM, originalVolume,
                             AudioManager.FLAG_PLAY_SOUND);
                 }
+                originalVolume = -1;
 
             }
 

@@ -94,7 +94,7 @@ public class WatcherService extends Service {
 
 
     /**
-     * Prepares the sensors, the wake lock and the notification
+     * Prepares the sensors and the wake lock
      */
     @Override
     public void onCreate() {
@@ -149,12 +149,6 @@ public class WatcherService extends Service {
             wakeLock.acquire(60 * 60 * 24 * 1000);
 
         }
-
-
-        /*
-          Write foreground service
-         */
-        showNotification();
 
     }
 
@@ -277,9 +271,9 @@ public class WatcherService extends Service {
              */
         } else {
 
-            // Every non-stop start, including a null intent from a system restart, rebuilds the
-            // notification and starts a new delay timer, replacing the old timer reference without
-            // cancelling it.
+            // Every non-stop start, including a null intent from a system restart, builds the
+            // notification and starts the delay timer; onCreate starts neither, so each start has
+            // one countdown.
             showNotification();
 
         }

@@ -12,6 +12,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -157,5 +161,39 @@ public class AlertActivityTest {
         fingerprints.authenticationSucceeds();
         assertFalse(sirenPlaying());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void onlyTheVolumeThisAlarmChangedIsPutBackOnce() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 3, 0);
+        setting("restart_protection_after_alarm", false);
+        openAndWait(3);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_ALARM), audio.getStreamVolume(AudioManager.STREAM_ALARM));
+        draw(activity, 0, 1, 2, 5);
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+
+        // The owner turns it up; the next alarm ends in its countdown, before any siren
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 6, 0);
+        openAndWait(1);
+        draw(activity, 0, 1, 2, 5);
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+    }
+
+    @Test
+    public void flashBlinksWhileTheAlarmSoundsAndGoesOffWithIt() {
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        CameraCharacteristics flashUnit = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ((ShadowCameraCharacteristics) Shadow.extract(flashUnit)).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(cameras).addCamera("0", flashUnit);
+        setting("restart_protection_after_alarm", false);
+        openAndWait(3);
+
+        boolean on = shadowOf(cameras).getTorchMode("0");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertEquals(!on, shadowOf(cameras).getTorchMode("0"));
+        draw(activity, 0, 1, 2, 5);
+        idle(1);
+        assertFalse(shadowOf(cameras).getTorchMode("0"));
     }
 }

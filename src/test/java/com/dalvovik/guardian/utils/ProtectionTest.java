@@ -208,10 +208,11 @@ public class ProtectionTest {
         controller.withIntent(stop).startCommand(0, 2);
 
         assertTrue(shadowOf(service).isStoppedBySelf());
-        assertTrue(shadowOf(service).isForegroundStopped());
         controller.destroy();
         assertFalse(wakeLock.isHeld());
+        // No countdown outlives the stop to post the notification again or arm
         idle(6000);
+        assertTrue(shadowOf(service).isForegroundStopped());
         assertEquals(0, listenersOn(light));
     }
 
