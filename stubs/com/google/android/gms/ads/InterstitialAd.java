@@ -4,6 +4,7 @@ package com.google.android.gms.ads;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -47,6 +48,7 @@ public class InterstitialAd {
         box.setGravity(Gravity.CENTER);
         TextView text = new TextView(context);
         text.setText("Ad");
+        text.setTextColor(Color.WHITE);
         box.addView(text);
         Button close = new Button(context);
         close.setText("Close");

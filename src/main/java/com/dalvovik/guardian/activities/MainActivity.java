@@ -102,8 +102,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        // Ads are only for users without premium
-        if (!GuardianUtils.isPremiumModeEnabled(context) && !InterstitialAdManager.isInitialized())
+        // Ads are only for users without premium; they belong to the main screen on show
+        if (!GuardianUtils.isPremiumModeEnabled(context))
             InterstitialAdManager.init(this, 3, 10);
 
         // Opened from the Quick Settings tile with no sensor chosen
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         GuardianUtils.loadSensorStatuses(context);
-        boolean showSwitches = prefs.getBoolean("shared_preferences_settings_show_switches_in_main_screen", true);
+        boolean showSwitches = prefs.getBoolean("shared_preferences_settings_show_switches_in_main_screen", false);
         for (int i = 0; i < SWITCHES.length; i++) {
             Switch sensorSwitch = findViewById(SWITCHES[i]);
             sensorSwitch.setChecked(prefs.getBoolean("shared_preferences_status_" + SENSORS[i], false));

@@ -3,6 +3,7 @@ package com.dalvovik.guardian.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,6 +110,36 @@ public class MainActivityTest {
 
         ((Switch) activity.findViewById(R.id.switch_main_movement)).setChecked(true);
         assertTrue(app.getSharedPreferences("guardian_data", Context.MODE_PRIVATE).getBoolean("shared_preferences_status_accelerometer", false));
+    }
+
+    @Test
+    public void onAFreshInstallTheSwitchesAreOffAsInSettings() {
+        assertEquals(View.GONE, launch().findViewById(R.id.switch_main_light).getVisibility());
+    }
+
+    /** The activity a dialog was built on. */
+    private static Context owner(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (!(context instanceof MainActivity))
+            context = ((ContextWrapper) context).getBaseContext();
+        return context;
+    }
+
+    @Test
+    public void aRecreatedMainScreenGetsTheAdAndTheOffer() {
+        chooseLightAndPattern();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        MainActivity activity = controller.get();
+
+        for (int i = 0; i < 3; i++)
+            activity.findViewById(R.id.button_main_protection).performClick();
+        idle(1000);
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertSame(activity, owner(ad));
+        ad.dismiss();
+        idle(0);
+        assertSame(activity, owner(ShadowDialog.getLatestDialog()));
     }
 
     @Test
