@@ -64,7 +64,7 @@ public class AppRatingHelper {
                         activity.updateButtonVisibility();
                     }
                 });
-                readHeld(true);
+                readHeld();
             }
         });
     }
@@ -109,7 +109,7 @@ public class AppRatingHelper {
      */
     public void refresh() {
         if (connected)
-            readHeld(false);
+            readHeld();
     }
 
     public void release() {
@@ -124,9 +124,9 @@ public class AppRatingHelper {
 
     /**
      * Saves whether a subscription is held. onSubscribed (which restarts the watcher itself)
-     * highlights the held one on the first read and on a change.
+     * reports one only when it is new: the page styles one already known by itself.
      */
-    private void readHeld(final boolean first) {
+    private void readHeld() {
         store.queryHeld(new Store.Answer<List<String>>() {
             @Override
             public void on(List<String> held) {
@@ -134,7 +134,7 @@ public class AppRatingHelper {
                 boolean changed = premium != isSubscribed();
                 prefs.edit().putBoolean("is_premium_mode_enabled", premium).apply();
 
-                if (premium && (first || changed))
+                if (premium && changed)
                     activity.onSubscribed(held.get(0));
                 else if (changed)
                     activity.restartWatcherService();

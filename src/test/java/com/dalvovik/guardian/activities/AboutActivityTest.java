@@ -8,7 +8,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,5 +91,18 @@ public class AboutActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://github.com/example-developer", intent.getDataString());
+    }
+
+    @Test
+    public void licensesListTheLibrariesTheAppShips() {
+        tap("Licenses");
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        OssLicensesMenuActivity licenses = Robolectric.buildActivity(OssLicensesMenuActivity.class, intent).setup().get();
+        ListView list = (ListView) ((ViewGroup) licenses.findViewById(android.R.id.content)).getChildAt(0);
+        List<String> libraries = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++)
+            libraries.add(list.getItemAtPosition(i).toString());
+        assertTrue(libraries.toString(), libraries.contains("com.google.protobuf:protobuf-lite 3.0.1 - BSD 3-Clause License"));
     }
 }

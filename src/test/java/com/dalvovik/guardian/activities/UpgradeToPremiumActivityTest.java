@@ -8,7 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
@@ -17,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvovik.guardian.R;
+import com.dalvovik.guardian.utils.WatcherService;
 import com.ornach.nobobutton.NoboButton;
 
 import org.junit.Test;
@@ -25,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Collections;
 
 import store.Store;
 
@@ -127,6 +134,20 @@ public class UpgradeToPremiumActivityTest {
         GradientDrawable border = (GradientDrawable) button(activity, R.id.button_buy_yearly).getBackground();
         assertEquals(8, shadowOf(border).getStrokeWidth());
         assertEquals("You're enjoying:", String.valueOf(activity.getSupportActionBar().getTitle()));
+    }
+
+    @Test
+    public void viewingASubscriptionAlreadyKnownLeavesProtectionRunning() {
+        Store.addPurchase(app, "premium_subscription_yearly");
+        app.getSharedPreferences("guardian_data", 0).edit().putBoolean("is_premium_mode_enabled", true).commit();
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(app, WatcherService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
+
+        openAnswered();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertNull(shadowOf((Application) app).getNextStoppedService());
     }
 
     @Test
