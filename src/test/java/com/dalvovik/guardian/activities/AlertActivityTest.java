@@ -58,10 +58,11 @@ public class AlertActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, tone), new ShadowMediaPlayer.MediaInfo(60_000, 0));
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = mediaPlayer);
         // The alarm comes from a running WatcherService.
-        setServiceRunning(true);
+        setServiceRunning(app, true);
     }
 
-    private void setServiceRunning(boolean running) {
+    /** Whether Android lists WatcherService as running. */
+    static void setServiceRunning(Context app, boolean running) {
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
         info.service = new ComponentName(app, WatcherService.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
@@ -142,7 +143,7 @@ public class AlertActivityTest {
         draw(activity, 0, 1, 2, 5);
         assertFalse(sirenPlaying());
         assertEquals(WatcherService.class.getName(), nextStoppedService());
-        setServiceRunning(false);
+        setServiceRunning(app, false);
         idle(1);
         assertEquals(WatcherService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());

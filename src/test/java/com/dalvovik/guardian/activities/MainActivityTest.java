@@ -1,5 +1,6 @@
 package com.dalvovik.guardian.activities;
 
+import static com.dalvovik.guardian.activities.AlertActivityTest.setServiceRunning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,10 +8,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -28,7 +27,6 @@ import com.dalvovik.guardian.utils.WatcherService;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,9 +89,7 @@ public class MainActivityTest {
         assertEquals("Stop protection", button.getText().toString());
 
         // The system now runs the service
-        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-        info.service = new ComponentName(app, WatcherService.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
+        setServiceRunning(app, true);
         button.performClick();
         assertEquals(WatcherService.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
         assertEquals("Start protection", button.getText().toString());

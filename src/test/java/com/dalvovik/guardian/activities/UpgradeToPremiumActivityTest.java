@@ -1,6 +1,7 @@
 package com.dalvovik.guardian.activities;
 
 import static android.os.Looper.getMainLooper;
+import static com.dalvovik.guardian.activities.AlertActivityTest.setServiceRunning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,10 +9,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
@@ -20,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvovik.guardian.R;
-import com.dalvovik.guardian.utils.WatcherService;
 import com.ornach.nobobutton.NoboButton;
 
 import org.junit.Test;
@@ -31,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Collections;
 
 import store.Store;
 
@@ -140,9 +137,7 @@ public class UpgradeToPremiumActivityTest {
     public void viewingASubscriptionAlreadyKnownLeavesProtectionRunning() {
         Store.addPurchase(app, "premium_subscription_yearly");
         app.getSharedPreferences("guardian_data", 0).edit().putBoolean("is_premium_mode_enabled", true).commit();
-        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-        info.service = new ComponentName(app, WatcherService.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
+        setServiceRunning(app, true);
 
         openAnswered();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
