@@ -133,13 +133,12 @@ public class HeadphoneFragment extends Fragment implements PocketListener {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(userVisible) {
                     // Turning the switch on with headphones already plugged in shows the connected
-                    // image directly and skips the refresh.
+                    // image right after the refresh.
+                    refreshHeadphoneState();
                     if(isChecked && headphoneConnected) {
                         imageView.setImageDrawable(getResources().getDrawable(R.drawable.image_headphone_connected));
                         connectedShown = true;
                     }
-                    else
-                        refreshHeadphoneState();
                 }
                 // Only a SensorsActivity host saves the choice and restarts the watcher service.
                 if(activity instanceof SensorsActivity) {
@@ -201,6 +200,8 @@ public class HeadphoneFragment extends Fragment implements PocketListener {
                     // reported.
                     return;
                 }
+                if(pluggedIn)
+                    imageView.setImageDrawable(getResources().getDrawable(R.drawable.image_headphone_connected));
             } else if(pluggedIn) {
 
                 imageView.setImageDrawable(getResources().getDrawable(R.drawable.image_headphone_connected));
@@ -208,7 +209,7 @@ public class HeadphoneFragment extends Fragment implements PocketListener {
                 return;
             }
             // A change reported before any connected image was shown also ends up here. It marks
-            // the state as established without updating the image.
+            // the state as established, showing the connected image if plugged in.
             connectedShown = true;
         }
     }

@@ -283,10 +283,9 @@ public class LightSensorFragment
         // The value is parsed as a float and cut to an int, so "3.7" becomes 3.
         measuredLux = Float.valueOf(value).intValue();
 
-        // While measuring, the peak is tracked with Integer.valueOf, which throws on a decimal
-        // string such as "3.7", unlike the float parse above.
+        // While measuring, the peak is tracked on that same whole value.
         if(measuring)
-            maxLux = Collections.max(Arrays.asList(maxLux, Integer.valueOf(value)));
+            maxLux = Collections.max(Arrays.asList(maxLux, measuredLux));
         // update image
         if (dialogImage == null) {
             if (lightSwitch.isChecked()) {

@@ -6,8 +6,8 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 /**
- * Checks the manual sensitivity field and enables Done only for a whole number above zero, which
- * becomes the pending sensitivity.
+ * Checks the manual sensitivity field and enables Done only for a value above zero, which, cut to
+ * a whole number, becomes the pending sensitivity.
  */
 class ManualValueWatcher
         implements TextWatcher {
@@ -24,9 +24,9 @@ class ManualValueWatcher
         // disable save sensitivity button if necessary
         if(!TextUtils.isEmpty(manualInput.getText().toString().replace(".", ""))) {
             // check if is greater than zero
-            if(Integer.valueOf(manualInput.getText().toString()) > 0) {
+            if(Float.valueOf(manualInput.getText().toString()).intValue() > 0) {
                 setup.dialog.a(c.a.a.b_2.POSITIVE).setEnabled(true);
-                setup.fragment.sensitivity = Integer.valueOf(manualInput.getText().toString());
+                setup.fragment.sensitivity = Float.valueOf(manualInput.getText().toString()).intValue();
             }
             else {
                 manualInput.setError("Value must be greater than 0");
