@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator;
 import android.widget.ScrollView;
 
 /**
- * Animates the scroll back to the ScrollView's top coordinate over 1000 ms, ending the hint.
+ * Animates the scroll back to the top over 1000 ms, ending the hint.
  */
 class ScrollToTop implements Runnable
     {
@@ -17,10 +17,8 @@ class ScrollToTop implements Runnable
         @Override
         public void run() {
             ScrollView scrollView = sequence.scrollView;
-            // getTop is the view's top in parent coordinates, used here as the target scroll
-            // offset.
             ObjectAnimator.ofInt(scrollView, "scrollY", new int[] {
-                scrollView.getTop()
+                0
             }).setDuration(1000).start();
         }
     }

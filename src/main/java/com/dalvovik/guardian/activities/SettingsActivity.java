@@ -184,8 +184,8 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * Safe to call repeatedly or before any tone has played. Note that player is not nulled and
-     * savedVolume is not reset, so a second call restores the same saved volume again.
+     * Safe to call repeatedly or before any tone has played. Note that player is not nulled;
+     * savedVolume is reset, so the saved volume is restored once.
      */
     private void stopTone() {
 
@@ -197,6 +197,7 @@ public class SettingsActivity extends AppCompatActivity {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null)
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, AudioManager.FLAG_PLAY_SOUND);
+            savedVolume = -1;
         }
 
     }

@@ -178,8 +178,9 @@ public class AlertPlayer {
             }
 
 
-            // Replaces the previous player reference without releasing it; only stopOutputs
-            // releases the current one.
+            // The previous player, such as an earlier beep, is released before it is replaced.
+            if (mediaPlayer != null)
+                mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
 
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);

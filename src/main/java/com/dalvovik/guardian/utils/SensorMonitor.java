@@ -54,8 +54,9 @@ public class SensorMonitor {
      */
     public void startAccelerometerMonitoring(final Fragment callback, final boolean siren) {
         // A fresh zeroed array makes the first event compare against zero. That baseline is why
-        // the first comparison is skipped.
+        // the first comparison is skipped, also when monitoring starts again.
         previousValues = new float[3];
+        accelerometerActive = false;
         accelerometerSensitivity = context
                 .getSharedPreferences("guardian_data", Context.MODE_PRIVATE)
                 .getFloat("shared_preferences_data_accelerometer_sensitivity", 2.0f);

@@ -143,7 +143,9 @@ public class ProtectionTest {
         assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_HEADSET_PLUG)).isEmpty());
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 
-        // Covering the light sensor: a beep and a short vibration, no alarm yet
+        // Covering the light sensor: a beep and a short vibration, no alarm yet; the arming beep's
+        // player is released
+        MediaPlayer armingBeep = players.get(players.size() - 1);
         players.clear();
         ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
         assertFalse(vibrator.isVibrating());
@@ -152,6 +154,7 @@ public class ProtectionTest {
         assertEquals(beep, shadowOf(players.get(0)).getDataSource());
         assertTrue(players.get(0).isPlaying());
         assertTrue(vibrator.isVibrating());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(armingBeep).getState());
         assertNull(nextActivity());
 
         // Uncovering it: the alarm screen
