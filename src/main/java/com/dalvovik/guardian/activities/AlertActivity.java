@@ -94,10 +94,10 @@ public class AlertActivity extends AppCompatActivity {
 
         listenForFingerprint();
 
-        // Settings keeps the value it last saved in savedVolumeLevel; until then the preference
+        // Settings keeps the value it last saved in startAlarmAfter; until then the preference
         // holds it.
-        int alarmAfter = GuardianUtils.savedVolumeLevel != Integer.MIN_VALUE
-                ? GuardianUtils.savedVolumeLevel
+        int alarmAfter = GuardianUtils.startAlarmAfter != Integer.MIN_VALUE
+                ? GuardianUtils.startAlarmAfter
                 : prefs.getInt("shared_preferences_settings_start_alarm_after", 5);
 
         messageTextView.setText("Alarm in " + alarmAfter + " seconds");
@@ -182,9 +182,9 @@ public class AlertActivity extends AppCompatActivity {
             return;
         }
 
-        // The service counts down from savedRingerMode when it starts again.
+        // The service counts down from activateProtectionAfter when it starts again.
         final int activateAfter = prefs.getInt("shared_preferences_settings_activate_protection_after", 5);
-        GuardianUtils.savedRingerMode = activateAfter;
+        GuardianUtils.activateProtectionAfter = activateAfter;
         GuardianUtils.restartService(this, watcherIntent);
 
         if (!prefs.getBoolean("shared_preferences_settings_show_timer_while_restarting_protection_after_alarm", true)) {

@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
         } else if (TextUtils.isEmpty(prefs.getString("shared_preferences_data_pattern", ""))) {
             startActivity(new Intent(context, PatternInputActivity.class).setAction("enter_new_pattern"));
         } else {
-            GuardianUtils.savedRingerMode = prefs.getInt("shared_preferences_settings_activate_protection_after", 5);
+            GuardianUtils.activateProtectionAfter = prefs.getInt("shared_preferences_settings_activate_protection_after", 5);
             GuardianUtils.startServiceIfNotRunning(context, watcherIntent);
             if (!GuardianUtils.isPremiumModeEnabled(context) && InterstitialAdManager.shouldShowAd())
                 InterstitialAdManager.showAd();

@@ -598,9 +598,9 @@ public class SettingsActivity extends AppCompatActivity {
                     // Integer.valueOf throws on text that is not a number or does not fit in an
                     // int. Only an empty field is checked before this.
                     int customizedValue = Integer.valueOf(newText);
-                    // The field's value is also copied into GuardianUtils.savedRingerMode, as well
-                    // as being saved to preferences.
-                    GuardianUtils.savedRingerMode = customizedValue;
+                    // The field's value is also copied into
+                    // GuardianUtils.activateProtectionAfter, as well as being saved to preferences.
+                    GuardianUtils.activateProtectionAfter = customizedValue;
                     prefs.edit()
                             .putInt("shared_preferences_settings_activate_protection_after",
                                     customizedValue)
@@ -626,9 +626,9 @@ public class SettingsActivity extends AppCompatActivity {
                     alarmAfterEditText.setError("Enter value!");
                 } else {
                     int customizedValue = Integer.valueOf(newText);
-                    // The field's value is also copied into GuardianUtils.savedVolumeLevel, as
+                    // The field's value is also copied into GuardianUtils.startAlarmAfter, as
                     // well as being saved to preferences.
-                    GuardianUtils.savedVolumeLevel = customizedValue;
+                    GuardianUtils.startAlarmAfter = customizedValue;
                     prefs.edit()
                             .putInt("shared_preferences_settings_start_alarm_after",
                                     customizedValue)

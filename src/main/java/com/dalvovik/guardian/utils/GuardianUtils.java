@@ -31,8 +31,8 @@ public class GuardianUtils {
     /**
      * Integer.MIN_VALUE marks "nothing saved yet".
      */
-    public static int savedVolumeLevel = Integer.MIN_VALUE;
-    public static int savedRingerMode = Integer.MIN_VALUE;
+    public static int startAlarmAfter = Integer.MIN_VALUE;
+    public static int activateProtectionAfter = Integer.MIN_VALUE;
 
     public static ArrayList<String> sirenNames = new ArrayList<>(Arrays.asList(
             "Police siren",

@@ -82,7 +82,7 @@ public class QuickSettingsService extends TileService {
             /*
               Load saved activation preference
              */
-            GuardianUtils.savedRingerMode =
+            GuardianUtils.activateProtectionAfter =
                     getSharedPreferences("guardian_data", Context.MODE_PRIVATE)
                             .getInt("shared_preferences_settings_activate_protection_after", 5);
 

@@ -225,7 +225,7 @@ public class WatcherService extends Service {
                 /*
                   Reset the activation delay from the saved preference
                  */
-                GuardianUtils.savedRingerMode = getSharedPreferences("guardian_data",
+                GuardianUtils.activateProtectionAfter = getSharedPreferences("guardian_data",
                         MODE_PRIVATE).getInt("shared_preferences_settings_activate_protection_after", 5);
 
 
@@ -374,7 +374,7 @@ public class WatcherService extends Service {
         /*
           Start the activation delay timer
          */
-        countDownTimer = new CountDownTimer(GuardianUtils.savedRingerMode * 1000, 1000) {
+        countDownTimer = new CountDownTimer(GuardianUtils.activateProtectionAfter * 1000, 1000) {
 
 
             /*
@@ -473,7 +473,7 @@ public class WatcherService extends Service {
                 int timeLeft = (int) (millisUntilFinished / 1000);
                 // Remaining seconds are written back so a timer restarted by onStartCommand
                 // continues from here; stopping resets it from the saved preference.
-                GuardianUtils.savedRingerMode = timeLeft;
+                GuardianUtils.activateProtectionAfter = timeLeft;
 
 
                 /*

@@ -50,7 +50,7 @@ public class AlertActivityTest {
 
     @Before
     public void setUp() {
-        GuardianUtils.savedVolumeLevel = Integer.MIN_VALUE;
+        GuardianUtils.startAlarmAfter = Integer.MIN_VALUE;
         app.getSharedPreferences("guardian_data", Context.MODE_PRIVATE).edit()
                 .putInt("shared_preferences_settings_start_alarm_after", 3)
                 .putInt("shared_preferences_settings_alarm_tone_index", 2) // "Alien siren"

@@ -91,7 +91,7 @@ public class ProtectionTest {
             editor.putBoolean("shared_preferences_status_" + sensor, true);
         editor.commit();
         GuardianUtils.loadSensorStatuses(app);
-        GuardianUtils.savedRingerMode = prefs.getInt("shared_preferences_settings_activate_protection_after", 5);
+        GuardianUtils.activateProtectionAfter = prefs.getInt("shared_preferences_settings_activate_protection_after", 5);
         return Robolectric.buildService(WatcherService.class, new Intent(app, WatcherService.class))
                 .create().startCommand(0, 1);
     }
