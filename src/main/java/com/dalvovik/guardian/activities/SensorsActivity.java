@@ -48,7 +48,7 @@ public class SensorsActivity extends AppCompatActivity {
           .setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
     }
     viewPager = findViewById(R.id.sensors_viewpager);
-    c.h.a.a.a_2 adapter = new c.h.a.a.a_2(getSupportFragmentManager());
+    SensorsPagerAdapter adapter = new SensorsPagerAdapter(getSupportFragmentManager());
 
     viewPager.setAdapter(adapter);
     SmartTabLayout viewPagerTab = findViewById(R.id.sensors_viewpagertab);

@@ -1,4 +1,4 @@
-package c.h.a.a;
+package com.dalvovik.guardian.activities;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -12,10 +12,10 @@ import app.lightsensor.LightSensorFragment;
 /**
  * SensorsActivity's pages, one sensor test each; viewpager_item_no picks one by its position.
  */
-public class a_2 extends FragmentPagerAdapter {
+public class SensorsPagerAdapter extends FragmentPagerAdapter {
     private static final String[] TITLES = {"Light", "Movement", "Charger", "Headphone"};
 
-    public a_2(FragmentManager fm) {
+    public SensorsPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
