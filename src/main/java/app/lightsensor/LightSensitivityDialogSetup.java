@@ -21,13 +21,13 @@ class LightSensitivityDialogSetup
     final c.a.a.f_2 dialog;
     final LightSensorFragment fragment;
 
-    LightSensitivityDialogSetup(LightSensorFragment fragmnt, c.a.a.f_2 shownDialog) {
-        fragment = fragmnt;
-        dialog = shownDialog;
+    LightSensitivityDialogSetup(LightSensorFragment fragment, c.a.a.f_2 dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onShow(final DialogInterface dialog2) {
+    public void onShow(final DialogInterface dialogInterface) {
         // disable positive button
         dialog.a(c.a.a.b_2.POSITIVE).setEnabled(false);
 

@@ -87,14 +87,14 @@ class SensitivityDialogSetup implements DialogInterface.OnShowListener {
             final View inputLayout = v.findViewById(R.id.ll2);
             final Button startButton = (Button) v.findViewById(R.id.button_start_accelerometer_dialog);
             final Button stopButton = (Button) v.findViewById(R.id.button_stop_accelerometer_dialog);
-            final String str = String.format(Locale.getDefault(), "%.2f", fragment.sensitivity) + " unit";
+            final String sensitivityText = String.format(Locale.getDefault(), "%.2f", fragment.sensitivity) + " unit";
 
             final TextView currentSens = (TextView) v.findViewById(R.id.textView_current_sensitivity_accelerometer_dialog);
             final TextView currentSensManual = (TextView) v.findViewById(R.id.textView_current_sensitivity_accelerometer_dialog_manual);
             final EditText editText = (EditText) v.findViewById(R.id.editText_manual_accelerometer_dialog);
             final TextView measured = (TextView) v.findViewById(R.id.textView_measured_sensitivity_accelerometer_dialog);
-            currentSens.setText(str);
-            currentSensManual.setText(str);
+            currentSens.setText(sensitivityText);
+            currentSensManual.setText(sensitivityText);
 
             startButton.setOnClickListener(new MeasureStartListener(this, startButton, stopButton, inputLayout, measured));
             stopButton.setOnClickListener(new MeasureStopListener(this, startButton, stopButton));

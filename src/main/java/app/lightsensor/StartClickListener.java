@@ -18,12 +18,12 @@ class StartClickListener
     final View buttonRow;
     final LightSensitivityDialogSetup setup;
 
-    StartClickListener(LightSensitivityDialogSetup setup, Button button, Button button2, View linearLayout, TextView textView) {
+    StartClickListener(LightSensitivityDialogSetup setup, Button button_start, Button button_stop, View buttonRow, TextView measuredText) {
         this.setup = setup;
-        button_start = button;
-        button_stop = button2;
-        buttonRow = linearLayout;
-        measuredText = textView;
+        this.button_start = button_start;
+        this.button_stop = button_stop;
+        this.buttonRow = buttonRow;
+        this.measuredText = measuredText;
     }
 
     @Override

@@ -10,10 +10,10 @@ public interface Listener {
     /**
      * The id is passed through as the caller gives it; nothing here checks that it exists.
      */
-    void expandTo(int dantianId);
+    void expandTo(int id);
 
     void collapse();
 
-    void collapseTo(int dantianId);
+    void collapseTo(int id);
 
 }

@@ -96,17 +96,17 @@ public class AboutActivity extends c.c.a.b_2 {
         aboutPageBuilder.a(licensesBuilder.a());
         // Same as the changelog: a failed read drops only the permissions card.
         try {
-            StringBuilder str1 = new StringBuilder();
-            InputStream in1 = getApplication().getAssets().open("Permissions.html");
-            BufferedReader reader1 = new BufferedReader(new InputStreamReader(in1, "UTF-8"));
+            StringBuilder str = new StringBuilder();
+            InputStream in = getApplication().getAssets().open("Permissions.html");
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             while (true) {
-                String s1 = reader1.readLine();
-                if (s1 == null) {
+                String s = reader.readLine();
+                if (s == null) {
                     break;
                 }
-                str1.append(s1);
+                str.append(s);
             }
-            reader1.close();
+            reader.close();
             c.c.a.i.a_2.b_2 permissionsBuilder = new c.c.a.i.a_2.b_2();
             permissionsBuilder.b("Permissions");
             com.mikepenz.iconics.IconicsDrawable permissionsIcon = new com.mikepenz.iconics.IconicsDrawable(context);
@@ -114,10 +114,10 @@ public class AboutActivity extends c.c.a.b_2 {
             permissionsIcon.color(androidx.core.content.ContextCompat.getColor(context, this.iconColor));
             permissionsIcon.sizeDp(18);
             permissionsBuilder.a(permissionsIcon);
-            permissionsBuilder.a(c.c.a.a_2.a(context, "Permissions", str1.toString(), false, true));
+            permissionsBuilder.a(c.c.a.a_2.a(context, "Permissions", str.toString(), false, true));
             aboutPageBuilder.a(permissionsBuilder.a());
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         c.c.a.i.a_2.b_2 policyBuilder = new c.c.a.i.a_2.b_2();
         policyBuilder.b("Privacy policy");

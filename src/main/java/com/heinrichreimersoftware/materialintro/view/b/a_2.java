@@ -14,18 +14,18 @@ import java.util.Queue;
  * onViewCreated has not run yet.
  */
 public class a_2 extends Fragment implements b_2 {
-    private b_2 Z;
+    private b_2 target;
 
     @Override
     public void a(float progress) {
-        if (this.Z != null) {
-            this.Z.a(progress);
+        if (this.target != null) {
+            this.target.a(progress);
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        this.Z = b(view);
+        this.target = b(view);
     }
 
     // Breadth-first search of the view tree for the first view implementing b_2
