@@ -160,34 +160,34 @@ public class AccelerometerFragment extends androidx.fragment.app.Fragment implem
     }
 
     @Override
-    public void onPocketChanged(String sensor, boolean pocketState, boolean isPocket) {
-        // The sensor string is expected to hold "max,min,tot" as comma-separated floats. Fewer
-        // parts or non-numeric parts throw here.
-        String[] values = sensor.split(",");
-        float max = Float.valueOf(values[0]);
-        float min = Float.valueOf(values[1]);
-        float tot = Float.valueOf(values[2]);
+    public void onPocketChanged(String deltas, boolean moved, boolean pocketValueChanged) {
+        // The deltas string holds the x, y and z changes as comma-separated floats. Fewer parts or
+        // non-numeric parts throw here.
+        String[] values = deltas.split(",");
+        float x = Float.valueOf(values[0]);
+        float y = Float.valueOf(values[1]);
+        float z = Float.valueOf(values[2]);
 
         if (readings.size() > 0) readings.remove(0);
 
-        // When the pocket state is set, only the first component above the sensitivity is added.
+        // When the device moved, only the first component above the sensitivity is added.
         // If none is above it, nothing is added, so the window shrinks by one. For example, at
         // sensitivity 2 the values 1, 3, 5 add 3.
-        if (pocketState) {
-            if (max > sensitivity)
-                readings.add(max);
-            else if (min > sensitivity)
-                readings.add(min);
-            else if (tot > sensitivity)
-                readings.add(tot);
+        if (moved) {
+            if (x > sensitivity)
+                readings.add(x);
+            else if (y > sensitivity)
+                readings.add(y);
+            else if (z > sensitivity)
+                readings.add(z);
         } else {
-            readings.add(Collections.max(Arrays.asList(max, min, tot)));
+            readings.add(Collections.max(Arrays.asList(x, y, z)));
         }
 
         // Track the largest value while measuring
         if (measuring) {
             // measuredMax starts at -1 when a measurement begins, so any real reading replaces it.
-            measuredMax = Collections.max(Arrays.asList(measuredMax, max, min, tot));
+            measuredMax = Collections.max(Arrays.asList(measuredMax, x, y, z));
         }
         // Set up chart data
         g.a.a.c.f_2 series = new g.a.a.c.f_2();
@@ -215,7 +215,7 @@ public class AccelerometerFragment extends androidx.fragment.app.Fragment implem
 
         // The alert only shows on the main screen with the switch on, and is not re-shown while it
         // is already visible.
-        if (pocketState && dialogChart == null && sensorSwitch.isChecked()) {
+        if (moved && dialogChart == null && sensorSwitch.isChecked()) {
             if (!alertSnackbar.isShown())
                 alertSnackbar.show();
         }
