@@ -17,6 +17,9 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.snackbar.Snackbar;
 import com.dalvovik.guardian.R;
 import com.dalvovik.guardian.activities.SensorsActivity;
@@ -32,7 +35,7 @@ import java.util.Locale;
 
 import org.eazegraph.lib.charts.ValueLineChart;
 
-public class AccelerometerFragment extends androidx.fragment.app.Fragment implements PocketListener {
+public class AccelerometerFragment extends Fragment implements PocketListener {
     private ValueLineChart chart;
     private Switch sensorSwitch;
     private TextView statusText;
@@ -137,7 +140,7 @@ public class AccelerometerFragment extends androidx.fragment.app.Fragment implem
         handler = new Handler();
 
         alertSnackbar = Snackbar.make(rootView, "Alert!", Snackbar.LENGTH_SHORT);
-        alertSnackbar.getView().setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.dark_red));
+        alertSnackbar.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.dark_red));
 
         fadeInAnimation = AnimationUtils.loadAnimation(context, R.anim.fade_in);
         fadeInAnimation.setDuration(500);
@@ -191,7 +194,7 @@ public class AccelerometerFragment extends androidx.fragment.app.Fragment implem
         }
         // Set up chart data
         g.a.a.c.f_2 series = new g.a.a.c.f_2();
-        series.a(androidx.core.content.ContextCompat.getColor(context, R.color.color_Utils));
+        series.a(ContextCompat.getColor(context, R.color.color_Utils));
 
         for (float reading : readings) {
             reading += 0;

@@ -32,6 +32,7 @@ import com.ornach.nobobutton.NoboButton;
 import java.util.Arrays;
 import java.util.Collections;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 /**
@@ -315,7 +316,7 @@ public class LightSensorFragment
 
                     Snackbar snackbar = Snackbar.make(rootView, pocketValueChanged ? "It's dark here! Light detection on!" : "Light detected! Alerting!", Snackbar.LENGTH_SHORT);
                     View view = snackbar.getView();
-                    view.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, pocketValueChanged ? R.color.dark_green : R.color.dark_red));
+                    view.setBackgroundColor(ContextCompat.getColor(context, pocketValueChanged ? R.color.dark_green : R.color.dark_red));
                     snackbar.show();
 
                     darkDetected = pocketValueChanged;

@@ -7,6 +7,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+
 import app.ui.R;
 
 public class AnimationHelper {
@@ -22,7 +24,7 @@ public class AnimationHelper {
             // releases fall back to a bundled class.
             interpolator = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                     ? AnimationUtils.loadInterpolator(context, android.R.interpolator.fast_out_slow_in)
-                    : new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
+                    : new FastOutSlowInInterpolator();
         }
         return interpolator;
     }

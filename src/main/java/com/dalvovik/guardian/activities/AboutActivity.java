@@ -6,11 +6,14 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import c.c.a.i.d_2;
 
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 import com.dalvovik.guardian.R;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -40,8 +43,8 @@ public class AboutActivity extends c.c.a.b_2 {
             getWindow().setStatusBarColor(-1);
             getWindow().setNavigationBarColor(-1);
         } else if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setNavigationBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimaryDark));
-            getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimaryDark));
+            getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
         c.c.a.j.a_2.b_2 aboutPageBuilder = new c.c.a.j.a_2.b_2();
         d_2.b_2 aboutBuilder = new d_2.b_2();
@@ -49,9 +52,9 @@ public class AboutActivity extends c.c.a.b_2 {
         aboutBuilder.a("Presented by Sample Studio");
         aboutBuilder.a(R.mipmap.ic_launcher);
         aboutPageBuilder.a(aboutBuilder.a());
-        com.mikepenz.iconics.IconicsDrawable versionIcon = new com.mikepenz.iconics.IconicsDrawable(context);
+        IconicsDrawable versionIcon = new IconicsDrawable(context);
         versionIcon.icon(CommunityMaterial.Icon.cmd_information_outline);
-        versionIcon.color(androidx.core.content.ContextCompat.getColor(context, this.iconColor));
+        versionIcon.color(ContextCompat.getColor(context, this.iconColor));
         versionIcon.sizeDp(18);
         aboutPageBuilder.a(c.c.a.a_2.a(context, versionIcon, "Version", false));
         // readLine drops line breaks, so the HTML is joined into one line. On any IOException the
@@ -70,9 +73,9 @@ public class AboutActivity extends c.c.a.b_2 {
             reader.close();
             c.c.a.i.a_2.b_2 changelogBuilder = new c.c.a.i.a_2.b_2();
             changelogBuilder.b("Changelog");
-            com.mikepenz.iconics.IconicsDrawable changelogIcon = new com.mikepenz.iconics.IconicsDrawable(context);
+            IconicsDrawable changelogIcon = new IconicsDrawable(context);
             changelogIcon.icon(CommunityMaterial.Icon.cmd_history);
-            changelogIcon.color(androidx.core.content.ContextCompat.getColor(context, this.iconColor));
+            changelogIcon.color(ContextCompat.getColor(context, this.iconColor));
             changelogIcon.sizeDp(18);
             changelogBuilder.a(changelogIcon);
             changelogBuilder.a(c.c.a.a_2.a(context, "Changelog", str.toString(), false, true));
@@ -82,9 +85,9 @@ public class AboutActivity extends c.c.a.b_2 {
         }
         c.c.a.i.a_2.b_2 licensesBuilder = new c.c.a.i.a_2.b_2();
         licensesBuilder.b("Licenses");
-        com.mikepenz.iconics.IconicsDrawable licensesIcon = new com.mikepenz.iconics.IconicsDrawable(context);
+        IconicsDrawable licensesIcon = new IconicsDrawable(context);
         licensesIcon.icon(CommunityMaterial.Icon.cmd_book);
-        licensesIcon.color(androidx.core.content.ContextCompat.getColor(context, this.iconColor));
+        licensesIcon.color(ContextCompat.getColor(context, this.iconColor));
         licensesIcon.sizeDp(18);
         licensesBuilder.a(licensesIcon);
         licensesBuilder.a(new c.c.a.i.c_2() {
@@ -109,9 +112,9 @@ public class AboutActivity extends c.c.a.b_2 {
             reader.close();
             c.c.a.i.a_2.b_2 permissionsBuilder = new c.c.a.i.a_2.b_2();
             permissionsBuilder.b("Permissions");
-            com.mikepenz.iconics.IconicsDrawable permissionsIcon = new com.mikepenz.iconics.IconicsDrawable(context);
+            IconicsDrawable permissionsIcon = new IconicsDrawable(context);
             permissionsIcon.icon(CommunityMaterial.Icon.cmd_security);
-            permissionsIcon.color(androidx.core.content.ContextCompat.getColor(context, this.iconColor));
+            permissionsIcon.color(ContextCompat.getColor(context, this.iconColor));
             permissionsIcon.sizeDp(18);
             permissionsBuilder.a(permissionsIcon);
             permissionsBuilder.a(c.c.a.a_2.a(context, "Permissions", str.toString(), false, true));
@@ -121,9 +124,9 @@ public class AboutActivity extends c.c.a.b_2 {
         }
         c.c.a.i.a_2.b_2 policyBuilder = new c.c.a.i.a_2.b_2();
         policyBuilder.b("Privacy policy");
-        com.mikepenz.iconics.IconicsDrawable policyIcon = new com.mikepenz.iconics.IconicsDrawable(context);
+        IconicsDrawable policyIcon = new IconicsDrawable(context);
         policyIcon.icon(CommunityMaterial.Icon.cmd_lock);
-        policyIcon.color(androidx.core.content.ContextCompat.getColor(context, this.iconColor));
+        policyIcon.color(ContextCompat.getColor(context, this.iconColor));
         policyIcon.sizeDp(18);
         policyBuilder.a(policyIcon);
         policyBuilder.a(c.c.a.a_2.a(context, Uri.parse("https://company.example/Privacy-Policy")));
@@ -133,31 +136,31 @@ public class AboutActivity extends c.c.a.b_2 {
         c.c.a.i.a_2.b_2 authorBuilder = new c.c.a.i.a_2.b_2();
         authorBuilder.b("Alex Sample");
         authorBuilder.a("India");
-        com.mikepenz.iconics.IconicsDrawable authorIcon = new com.mikepenz.iconics.IconicsDrawable(context);
+        IconicsDrawable authorIcon = new IconicsDrawable(context);
         authorIcon.icon(CommunityMaterial.Icon.cmd_account);
-        authorIcon.color(androidx.core.content.ContextCompat.getColor(context, this.iconColor));
+        authorIcon.color(ContextCompat.getColor(context, this.iconColor));
         authorIcon.sizeDp(18);
         authorBuilder.a(authorIcon);
         developerPageBuilder.a(authorBuilder.a());
         c.c.a.i.a_2.b_2 githubBuilder = new c.c.a.i.a_2.b_2();
         githubBuilder.b("Visit GitHub");
-        com.mikepenz.iconics.IconicsDrawable githubIcon = new com.mikepenz.iconics.IconicsDrawable(context);
+        IconicsDrawable githubIcon = new IconicsDrawable(context);
         githubIcon.icon(CommunityMaterial.Icon.cmd_github_circle);
-        githubIcon.color(androidx.core.content.ContextCompat.getColor(context, this.iconColor));
+        githubIcon.color(ContextCompat.getColor(context, this.iconColor));
         githubIcon.sizeDp(18);
         githubBuilder.a(githubIcon);
         githubBuilder.a(c.c.a.a_2.a(context, Uri.parse("https://github.com/example-developer")));
         developerPageBuilder.a(githubBuilder.a());
         c.c.a.j.a_2.b_2 followPageBuilder = new c.c.a.j.a_2.b_2();
         followPageBuilder.a("Support Development");
-        com.mikepenz.iconics.IconicsDrawable ratingIcon = new com.mikepenz.iconics.IconicsDrawable(context);
+        IconicsDrawable ratingIcon = new IconicsDrawable(context);
         ratingIcon.icon(CommunityMaterial.Icon.cmd_star);
-        ratingIcon.color(androidx.core.content.ContextCompat.getColor(context, this.iconColor));
+        ratingIcon.color(ContextCompat.getColor(context, this.iconColor));
         ratingIcon.sizeDp(18);
         followPageBuilder.a(c.c.a.a_2.a(context, ratingIcon, "Rate this app", null));
-        com.mikepenz.iconics.IconicsDrawable feedbackIcon = new com.mikepenz.iconics.IconicsDrawable(context);
+        IconicsDrawable feedbackIcon = new IconicsDrawable(context);
         feedbackIcon.icon(CommunityMaterial.Icon.cmd_email);
-        feedbackIcon.color(androidx.core.content.ContextCompat.getColor(context, this.iconColor));
+        feedbackIcon.color(ContextCompat.getColor(context, this.iconColor));
         feedbackIcon.sizeDp(18);
         // The subject uses the app name resource, so it follows the current locale.
         followPageBuilder.a(c.c.a.a_2.a(context, feedbackIcon, "Send feedback", true, "feedback@company.example", "Feedback regarding " + getResources().getString(R.string.app_name)));

@@ -66,7 +66,7 @@ public class SensorMonitor {
 
         accelerometerListener = new SensorEventListener() {
             @Override
-            public void onAccuracyChanged(android.hardware.Sensor sensor, int accuracy) {
+            public void onAccuracyChanged(Sensor sensor, int accuracy) {
             }
 
             @Override
@@ -198,7 +198,7 @@ public class SensorMonitor {
 
         lightListener = new SensorEventListener() {
             @Override
-            public void onAccuracyChanged(android.hardware.Sensor sensor, int accuracy) {
+            public void onAccuracyChanged(Sensor sensor, int accuracy) {
             }
 
             @Override
@@ -254,7 +254,7 @@ public class SensorMonitor {
 
         proximityListener = new SensorEventListener() {
             @Override
-            public void onAccuracyChanged(android.hardware.Sensor sensor, int accuracy) {
+            public void onAccuracyChanged(Sensor sensor, int accuracy) {
             }
 
             @Override
