@@ -13,7 +13,7 @@ public class c_2 {
 
     // Initialise first: c() and b() answer false until then.
     public static void a(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             manager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
         }
     }

@@ -2,6 +2,7 @@ package com.dalvovik.guardian.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
@@ -35,14 +36,12 @@ public class AboutActivity extends c.c.a.b_2 {
         // The light navigation bar flag needs API 26, so only there are the bars white with dark
         // icons. API 21 to 25 use colorPrimaryDark instead, and older versions leave the bars
         // alone because bar colours start at API 21.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             View decor = getWindow().getDecorView();
-            // Light status bar and light navigation bar flags
-            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | 8208);
-            // -1 is 0xFFFFFFFF, opaque white.
-            getWindow().setStatusBarColor(-1);
-            getWindow().setNavigationBarColor(-1);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+            getWindow().setStatusBarColor(Color.WHITE);
+            getWindow().setNavigationBarColor(Color.WHITE);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }

@@ -704,7 +704,7 @@ public class SettingsActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     if (!c_2.c()) {
-                        Snackbar.make(view, "Fingerprint not supported", 0)
+                        Snackbar.make(view, "Fingerprint not supported", Snackbar.LENGTH_LONG)
                                 .show();
                         // Reverting the switch fires this listener again with false, which saves
                         // false.
@@ -712,7 +712,7 @@ public class SettingsActivity extends AppCompatActivity {
                     } else if (!c_2.b()) {
                         Snackbar.make(view, "No fingerprint is registered\nPress " +
                                         "\"Go\" and click on \"Fingerprint\"",
-                                0)
+                                Snackbar.LENGTH_LONG)
                                 .setAction("Go", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

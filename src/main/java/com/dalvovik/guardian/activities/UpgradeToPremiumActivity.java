@@ -301,7 +301,7 @@ public class UpgradeToPremiumActivity extends AppCompatActivity  {
         monthlySku = "premium_subscription_monthly";
         yearlySku = "premium_subscription_yearly";
 
-        prefs = getSharedPreferences("guardian_data", 0);
+        prefs = getSharedPreferences("guardian_data", MODE_PRIVATE);
 
         //---- initialize views ----//
         tryForFreeButton = findViewById(R.id.view_try_for_free);

@@ -316,7 +316,7 @@ public class AlertPlayer {
                 Context.MODE_PRIVATE);
 
         // The torch can be switched from API 23 on.
-        if (Build.VERSION.SDK_INT < 23
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || !sharedPreferences.getBoolean("shared_preferences_settings_alert_use_flash", true)) {
             return;
         }
@@ -492,7 +492,7 @@ public class AlertPlayer {
                     if (isFeedback) {
 
                         // Different API levels require distinct vibration methods
-                        if (Build.VERSION.SDK_INT < 26) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                             // Deprecated in API 26
                             vibrator.vibrate(200);
                         } else {
@@ -510,7 +510,7 @@ public class AlertPlayer {
                         vibrationActive = true;
 
                         // Different API levels require distinct vibration methods
-                        if (Build.VERSION.SDK_INT < 26) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
                             // Deprecated in API 26
                             vibrator.vibrate(feedbackPattern, setupVibration ? 0 : -1);

@@ -3,6 +3,7 @@ package com.dalvovik.guardian.utils;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 import android.text.TextUtils;
@@ -15,7 +16,7 @@ import com.dalvovik.guardian.activities.UpgradeToPremiumActivity;
  * A service for Android Quick Settings. Provides a tile with a quick switch which activates
  * manual monitoring. This service is specific to Android Nougat (SDK Version 24) and up.
  */
-@TargetApi(24)
+@TargetApi(Build.VERSION_CODES.N)
 public class QuickSettingsService extends TileService {
 
     /**

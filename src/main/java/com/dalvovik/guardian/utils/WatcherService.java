@@ -327,7 +327,7 @@ public class WatcherService extends Service {
         /*
           Set builder to NotificationBuilder if API level is below 26
          */
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
             // Before API 26 notifications have no channels, so the single-argument builder is
             // used.
