@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -36,8 +35,8 @@ class LightSensitivityDialogSetup
             // views related
             final View autoModeLayout = layout.findViewById(R.id.layout_light_dialog_auto);
             final View manualModeLayout = layout.findViewById(R.id.layout_light_dialog_manual);
-            final RadioButton autoRadio = (RadioButton)layout.findViewById(R.id.radioButton_light_dialog_auto);
-            final RadioButton manualRadio = (RadioButton)layout.findViewById(R.id.radioButton_light_dialog_manual);
+            final RadioButton autoRadio = layout.findViewById(R.id.radioButton_light_dialog_auto);
+            final RadioButton manualRadio = layout.findViewById(R.id.radioButton_light_dialog_manual);
             final Runnable showAutoMode = new Runnable() {
                 @Override
                 public void run() {
@@ -79,18 +78,18 @@ class LightSensitivityDialogSetup
 
             // Once dialogImage is set, readings go to the dialog instead of the lamp image until
             // the dialog is dismissed.
-            fragment.dialogImage = (ImageView)layout.findViewById(R.id.imageView_light_dialog);
-            fragment.measuredLuxText = (TextView)layout.findViewById(R.id.textView_light_dialog);
+            fragment.dialogImage = layout.findViewById(R.id.imageView_light_dialog);
+            fragment.measuredLuxText = layout.findViewById(R.id.textView_light_dialog);
 
             final View linearLayout = layout.findViewById(R.id.ll2);
-            final Button button_start  = (Button) layout.findViewById(R.id.button_start_light_dialog);
-            final Button button_stop  = (Button) layout.findViewById(R.id.button_stop_light_dialog);
+            final Button button_start  = layout.findViewById(R.id.button_start_light_dialog);
+            final Button button_stop  = layout.findViewById(R.id.button_stop_light_dialog);
 
             String savedSensitivityText = fragment.savedSensitivity + " unit";
-            TextView currentSensitivityTxt = (TextView) layout.findViewById(R.id.textView_current_sensitivity_light_dialog);
-            TextView manualSensitivityText = (TextView) layout.findViewById(R.id.textView_current_sensitivity_light_dialog_manual);
-            final EditText editText = (EditText) layout.findViewById(R.id.editText_manual_light_dialog);
-            final TextView measuredSensitivityTxt = (TextView) layout.findViewById(R.id.textView_measured_sensitivity_light_dialog);
+            TextView currentSensitivityTxt = layout.findViewById(R.id.textView_current_sensitivity_light_dialog);
+            TextView manualSensitivityText = layout.findViewById(R.id.textView_current_sensitivity_light_dialog_manual);
+            final EditText editText = layout.findViewById(R.id.editText_manual_light_dialog);
+            final TextView measuredSensitivityTxt = layout.findViewById(R.id.textView_measured_sensitivity_light_dialog);
 
             currentSensitivityTxt.setText(savedSensitivityText);
             manualSensitivityText.setText(savedSensitivityText);

@@ -194,11 +194,11 @@ public class LightSensorFragment
         rootView = inflater.inflate(R.layout.fragment_light_sensor, container, false);
 
         // initialize ui components
-        subtextView = (TextView) rootView.findViewById(R.id.textView_light_fragment_subtext);
-        lampImage = (ImageView) rootView.findViewById(R.id.imageView_light_lamp);
-        phoneImage = (ImageView) rootView.findViewById(R.id.imageView_light_phone);
-        lightSwitch = (Switch) rootView.findViewById(R.id.switch_light_sensor_master);
-        sensitivityButton = (NoboButton) rootView.findViewById(R.id.button_light_change_sensitivity);
+        subtextView = rootView.findViewById(R.id.textView_light_fragment_subtext);
+        lampImage = rootView.findViewById(R.id.imageView_light_lamp);
+        phoneImage = rootView.findViewById(R.id.imageView_light_phone);
+        lightSwitch = rootView.findViewById(R.id.switch_light_sensor_master);
+        sensitivityButton = rootView.findViewById(R.id.button_light_change_sensitivity);
 
         context = getContext();
         activity = getActivity();

@@ -13,8 +13,6 @@ import com.dalvovik.guardian.utils.GuardianUtils;
 
 import java.util.Locale;
 
-import org.eazegraph.lib.charts.ValueLineChart;
-
 /**
  * Wires up the sensitivity dialog's views once it is shown, since its custom layout only exists
  * then.
@@ -81,18 +79,18 @@ class SensitivityDialogSetup implements DialogInterface.OnShowListener {
 
             // Setting this field routes live sensor readings to the dialog's chart until the
             // dialog is dismissed.
-            fragment.dialogChart = (ValueLineChart) v.findViewById(R.id.value_line_chart_accelerometer_dialog);
+            fragment.dialogChart = v.findViewById(R.id.value_line_chart_accelerometer_dialog);
             fragment.dialogChart.setShowIndicator(false);
 
             final View inputLayout = v.findViewById(R.id.ll2);
-            final Button startButton = (Button) v.findViewById(R.id.button_start_accelerometer_dialog);
-            final Button stopButton = (Button) v.findViewById(R.id.button_stop_accelerometer_dialog);
+            final Button startButton = v.findViewById(R.id.button_start_accelerometer_dialog);
+            final Button stopButton = v.findViewById(R.id.button_stop_accelerometer_dialog);
             final String sensitivityText = String.format(Locale.getDefault(), "%.2f", fragment.sensitivity) + " unit";
 
-            final TextView currentSens = (TextView) v.findViewById(R.id.textView_current_sensitivity_accelerometer_dialog);
-            final TextView currentSensManual = (TextView) v.findViewById(R.id.textView_current_sensitivity_accelerometer_dialog_manual);
-            final EditText editText = (EditText) v.findViewById(R.id.editText_manual_accelerometer_dialog);
-            final TextView measured = (TextView) v.findViewById(R.id.textView_measured_sensitivity_accelerometer_dialog);
+            final TextView currentSens = v.findViewById(R.id.textView_current_sensitivity_accelerometer_dialog);
+            final TextView currentSensManual = v.findViewById(R.id.textView_current_sensitivity_accelerometer_dialog_manual);
+            final EditText editText = v.findViewById(R.id.editText_manual_accelerometer_dialog);
+            final TextView measured = v.findViewById(R.id.textView_measured_sensitivity_accelerometer_dialog);
             currentSens.setText(sensitivityText);
             currentSensManual.setText(sensitivityText);
 

@@ -75,7 +75,7 @@ public class AlertActivity extends AppCompatActivity {
 
         prefs = getSharedPreferences("guardian_data", MODE_PRIVATE);
         pad = new PatternPad(this);
-        messageTextView = (TextView) findViewById(R.id.textView_alert_message);
+        messageTextView = findViewById(R.id.textView_alert_message);
 
         final String ownerPattern = prefs.getString("shared_preferences_data_pattern", "");
 

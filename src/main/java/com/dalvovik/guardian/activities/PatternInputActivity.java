@@ -43,7 +43,7 @@ public class PatternInputActivity extends AppCompatActivity {
 
         prefs = getSharedPreferences("guardian_data", MODE_PRIVATE);
         pad = new PatternPad(this);
-        messageTextView = (TextView) findViewById(R.id.textView_pattern_input_message);
+        messageTextView = findViewById(R.id.textView_pattern_input_message);
 
         // With no pattern saved yet there is nothing to check, so a change starts at the new one.
         final String currentPattern = prefs.getString("shared_preferences_data_pattern", "");

@@ -231,45 +231,45 @@ public class SettingsActivity extends AppCompatActivity {
         final Intent watcherIntent = new Intent(getApplicationContext(), WatcherService.class);
 
         final LinearLayout customizeAlarmLayout =
-                (LinearLayout) findViewById(R.id.ll_settings_customize_alarm);
+                findViewById(R.id.ll_settings_customize_alarm);
         final LinearLayout chooseAlarmToneLayout =
-                (LinearLayout) findViewById(R.id.ll_settings_choose_alarm_tone);
+                findViewById(R.id.ll_settings_choose_alarm_tone);
         final LinearLayout changePatternLayout =
-                (LinearLayout) findViewById(R.id.ll_settings_change_pattern);
+                findViewById(R.id.ll_settings_change_pattern);
         final LinearLayout showTimerWhileRestartingProtectionAfterAlarmLayout =
-                (LinearLayout) findViewById(R.id.layout_settings_show_timer_while_restarting_protection_after_alarm);
+                findViewById(R.id.layout_settings_show_timer_while_restarting_protection_after_alarm);
         final View showTimerWhileRestartingProtectionAfterAlarmView =
                 findViewById(R.id.view_settings_show_timer_while_restarting_protection_after_alarm);
         final LinearLayout autoStopAlarmAfterLayout =
-                (LinearLayout) findViewById(R.id.layout_settings_auto_stop_alarm);
+                findViewById(R.id.layout_settings_auto_stop_alarm);
         final View autoStopAlarmView =
                 findViewById(R.id.view_settings_auto_stop_alarm);
         final Switch showActiveSensorsInNotificationSwitch =
-                (Switch) findViewById(R.id.switch_settings_show_active_sensors);
+                findViewById(R.id.switch_settings_show_active_sensors);
         final Switch disableNotificationButtonOnLockScreen =
-                (Switch) findViewById(R.id.switch_settings_disable_notification_button_lock_screen);
+                findViewById(R.id.switch_settings_disable_notification_button_lock_screen);
         final Switch useMaxVolumeSwitch =
-                (Switch) findViewById(R.id.switch_settings_use_max_volume);
+                findViewById(R.id.switch_settings_use_max_volume);
         final Switch restartProtectionAfterAlarmSwitch =
-                (Switch) findViewById(R.id.switch_settings_restart_protection_after_alarm);
+                findViewById(R.id.switch_settings_restart_protection_after_alarm);
         final Switch showTimerWhileRestartingProtectionAfterAlarmSwitch =
-                (Switch) findViewById(R.id.switch_settings_show_timer_while_restarting_protection_after_alarm);
+                findViewById(R.id.switch_settings_show_timer_while_restarting_protection_after_alarm);
         final Switch enablePowerSavingModeSwitch =
-                (Switch) findViewById(R.id.switch_settings_enable_power_saving_mode);
+                findViewById(R.id.switch_settings_enable_power_saving_mode);
         final Switch keepScreenOnSwitch =
-                (Switch) findViewById(R.id.switch_settings_keep_screen_on);
+                findViewById(R.id.switch_settings_keep_screen_on);
         final Switch autoStopAlarmAfterSwitch =
-                (Switch) findViewById(R.id.switch_settings_auto_stop_alarm);
+                findViewById(R.id.switch_settings_auto_stop_alarm);
         final Switch showSwitchesInMainScreenSwitch =
-                (Switch) findViewById(R.id.switch_settings_show_switch_in_main_screen);
+                findViewById(R.id.switch_settings_show_switch_in_main_screen);
         final EditText activateProtectionAfterEditText =
-                (EditText) findViewById(R.id.editText_settings_activate_after);
+                findViewById(R.id.editText_settings_activate_after);
         final EditText alarmAfterEditText =
-                (EditText) findViewById(R.id.editText_settings_alarm_after);
+                findViewById(R.id.editText_settings_alarm_after);
         final EditText autoStopAlarmAfterEditText =
-                (EditText) findViewById(R.id.editText_settings_auto_stop_alarm_after);
+                findViewById(R.id.editText_settings_auto_stop_alarm_after);
         final Button resetAppButton =
-                (Button) findViewById(R.id.button_settings_reset);
+                findViewById(R.id.button_settings_reset);
 
         // Must match the preference file name that playTone and PowerSavingTask read.
         prefs = getSharedPreferences("guardian_data", MODE_PRIVATE);
@@ -697,7 +697,7 @@ public class SettingsActivity extends AppCompatActivity {
                 c_2.b();
         // The listener is attached after setChecked, so restoring the state does not trigger the
         // support checks.
-        final Switch fingerprintSwitch = (Switch) findViewById(R.id.switch_settings_use_fingerprint);
+        final Switch fingerprintSwitch = findViewById(R.id.switch_settings_use_fingerprint);
         fingerprintSwitch.setChecked(useFingerprint);
         fingerprintSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

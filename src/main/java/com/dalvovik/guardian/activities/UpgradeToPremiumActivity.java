@@ -292,7 +292,7 @@ public class UpgradeToPremiumActivity extends AppCompatActivity  {
         }
 
         //---- toolbar stuff ----//
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.color_Background_Main));
         setSupportActionBar(toolbar);
 

@@ -35,7 +35,7 @@ public class PatternPad {
 
         for (int i = 0; i < DOT_IDS.length; i++) {
             final int index = i;
-            dots[i] = (Button) activity.findViewById(DOT_IDS[i]);
+            dots[i] = activity.findViewById(DOT_IDS[i]);
             dots[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
