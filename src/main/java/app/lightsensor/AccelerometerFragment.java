@@ -197,8 +197,7 @@ public class AccelerometerFragment extends Fragment implements PocketListener {
         series.a(ContextCompat.getColor(context, R.color.color_Utils));
 
         for (float reading : readings) {
-            reading += 0;
-            series.a(new g.a.a.c.e_2(String.valueOf(String.format(Locale.getDefault(), "%.2f", reading)), reading));
+            series.a(new g.a.a.c.e_2(String.format(Locale.getDefault(), "%.2f", reading), reading));
         }
 
         // While the sensitivity dialog is open, its chart gets the series instead of the main
@@ -208,7 +207,7 @@ public class AccelerometerFragment extends Fragment implements PocketListener {
             if (sensorSwitch.isChecked()) {
                 chart.e();
                 // Sets the main chart's threshold line to the current sensitivity.
-                chart.a(0 + sensitivity);
+                chart.a(sensitivity);
                 chart.a(series);
             }
         } else {

@@ -43,13 +43,11 @@ public class LongClickTooltip {
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 
         // A height of 48dp converted to pixels, for example 144 px at density 3.0.
-        int DP = 48;
-        int tooltipHeight = (int) (context.getResources().getDisplayMetrics().density * DP);
+        int tooltipHeight = (int) (context.getResources().getDisplayMetrics().density * 48);
 
         Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
         // Not enough room above the view: place the toast below it
-        boolean show = screenPos[1] < tooltipHeight;
-        if (show) {
+        if (screenPos[1] < tooltipHeight) {
             // The x offset is relative to the horizontal centre, so it moves the toast's centre
             // onto the view's centre. The y offset puts the toast just below the view's bottom
             // edge, measured from the top of the visible frame.

@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 class ScrollSequence implements Runnable {
     final ScrollView scrollView;
 
-    ScrollSequence(UpgradeToPremiumActivity upgradeToPremiumActivity, ScrollView scrollView) {
+    ScrollSequence(ScrollView scrollView) {
         this.scrollView = scrollView;
     }
 

@@ -11,7 +11,6 @@ class ScrollToBottom implements Runnable
         final ScrollSequence sequence;
 
         ScrollToBottom(ScrollSequence sequence) {
-            super();
             this.sequence = sequence;
         }
 
@@ -20,8 +19,6 @@ class ScrollToBottom implements Runnable
             ScrollView scrollView = sequence.scrollView;
             // getBottom is the view's bottom in parent coordinates, used here as the target scroll
             // offset.
-            ObjectAnimator.ofInt(scrollView, "scrollY", new int[] {
-                scrollView.getBottom()
-            }).setDuration(2000).start();
+            ObjectAnimator.ofInt(scrollView, "scrollY", scrollView.getBottom()).setDuration(2000).start();
         }
     }

@@ -10,15 +10,12 @@ class ScrollToTop implements Runnable
     {
         final ScrollSequence sequence;
         ScrollToTop(ScrollSequence sequence) {
-            super();
             this.sequence = sequence;
         }
 
         @Override
         public void run() {
             ScrollView scrollView = sequence.scrollView;
-            ObjectAnimator.ofInt(scrollView, "scrollY", new int[] {
-                0
-            }).setDuration(1000).start();
+            ObjectAnimator.ofInt(scrollView, "scrollY", 0).setDuration(1000).start();
         }
     }

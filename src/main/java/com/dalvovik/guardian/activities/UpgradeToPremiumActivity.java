@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -97,8 +98,7 @@ public class UpgradeToPremiumActivity extends AppCompatActivity  {
                             public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
                                 // Opens the general Settings screen rather than a battery page, so
                                 // the toast repeats the path the user must follow.
-                                Intent i = new Intent(android. provider. Settings. ACTION_SETTINGS);
-                                startActivity(i);
+                                startActivity(new Intent(Settings.ACTION_SETTINGS));
                                 Toast.makeText(context, "Go to: Battery > Battery optimization", Toast.LENGTH_LONG).show();
                             }
                         });
@@ -278,9 +278,8 @@ public class UpgradeToPremiumActivity extends AppCompatActivity  {
             upgradeActivityContent.addView(scrollView);
 
             //---- Show scroll indicator ----//
-            final ScrollView finalScrollView = scrollView;
             // Posted so the hint scroll starts after layout, when the ScrollView has its size.
-            scrollView.post (new ScrollSequence(this, finalScrollView));
+            scrollView.post (new ScrollSequence(scrollView));
 
             // Very short screens, under 600 dp, also get a smaller weight and tighter margins.
             if (dpHeight < 600) {

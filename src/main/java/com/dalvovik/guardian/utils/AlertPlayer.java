@@ -94,7 +94,7 @@ public class AlertPlayer {
 
 
             // Use the application context to prevent leakage (it's more immortal)
-            final Context mContext = context.getApplicationContext();
+            final Context appContext = context.getApplicationContext();
 
 
             /*
@@ -104,8 +104,8 @@ public class AlertPlayer {
 
                 // Both calls pass true for isFeedback/isBeep, so they give a single vibration and
                 // one beep, not a loop.
-                vibrate(mContext, true, true);
-                playSound(mContext, true, true);
+                vibrate(appContext, true, true);
+                playSound(appContext, true, true);
 
 
                 /*
@@ -295,13 +295,13 @@ public class AlertPlayer {
     public static void startAlarm(final Context context) {
 
         // Use the application context to prevent leakage (it's more immortal)
-        final Context mContext = context.getApplicationContext();
+        final Context appContext = context.getApplicationContext();
 
         // false for isFeedback/isBeep and true for repeat gives the looping wave vibration and a
         // looping siren.
-        vibrate(mContext, false, true);
-        playSound(mContext, false, true);
-        flash(mContext);
+        vibrate(appContext, false, true);
+        playSound(appContext, false, true);
+        flash(appContext);
 
     }
 
