@@ -1,5 +1,10 @@
 package com.google.firebase.remoteconfig.q;
 
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
 import java.io.IOException;
@@ -8,23 +13,23 @@ import java.io.IOException;
  * Message with an int e (field 1), a long f (field 2) and a String g (field 3). Bits 1, 2 and 4 of
  * d mark each one as read.
  */
-public final class l extends com.google.protobuf.GeneratedMessageLite<l, l.a_2> implements m {
-    private static final l h;
-    private static volatile Parser<l> i_3;
+public final class l extends GeneratedMessageLite<l, l.a_2> implements m {
+    private static final l DEFAULT_INSTANCE;
+    private static volatile Parser<l> PARSER;
     private int d;
     private long f;
     private String g = "";
     private int e;
 
-    public static final class a_2 extends com.google.protobuf.GeneratedMessageLite.Builder<l, a_2> implements m {
+    public static final class a_2 extends GeneratedMessageLite.Builder<l, a_2> implements m {
         private a_2() {
-            super(l.h);
+            super(l.DEFAULT_INSTANCE);
         }
     }
 
     static {
-        h = new l();
-        h.makeImmutable();
+        DEFAULT_INSTANCE = new l();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
     private l() {
@@ -34,34 +39,34 @@ public final class l extends com.google.protobuf.GeneratedMessageLite<l, l.a_2> 
      * Parser reached through the default instance; j uses it to read each element of its list.
      */
     public static Parser<l> l() {
-        return h.getParserForType();
+        return DEFAULT_INSTANCE.getParserForType();
     }
 
     @Override
-    protected final Object dynamicMethod(com.google.protobuf.GeneratedMessageLite.MethodToInvoke method, Object arg1, Object arg2) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg1, Object arg2) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
                 return new l();
             case IS_INITIALIZED:
-                return h;
+                return DEFAULT_INSTANCE;
             // There are no list fields, so this step has nothing to do.
             case MAKE_IMMUTABLE:
                 return null;
             case NEW_BUILDER:
                 return new a_2();
             case VISIT:
-                com.google.protobuf.GeneratedMessageLite.Visitor visitor = (com.google.protobuf.GeneratedMessageLite.Visitor) arg1;
+                GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg1;
                 l other = (l) arg2;
                 this.e = visitor.visitInt(j(), this.e, other.j(), other.e);
                 this.f = visitor.visitLong(h(), this.f, other.h(), other.f);
                 this.g = visitor.visitString(i(), this.g, other.i(), other.g);
-                if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
+                if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                     this.d |= other.d;
                 }
                 return this;
             case MERGE_FROM_STREAM:
-                com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg1;
-                com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) arg2;
+                CodedInputStream input = (CodedInputStream) arg1;
+                ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg2;
                 boolean done = false;
                 while (!done) {
                     try {
@@ -79,18 +84,18 @@ public final class l extends com.google.protobuf.GeneratedMessageLite<l, l.a_2> 
                             this.f = input.readFixed64();
                         } else if (tag == 26) {
                             // Tag 26 = (3 << 3) | 2: field 3 as a string. Bit 4 is set only after
-                            // o() returns, so a failed read leaves it clear.
+                            // readStringRequireUtf8 returns, so a failed read leaves it clear.
                             String s = input.readStringRequireUtf8();
                             this.d |= 4;
                             this.g = s;
                         } else if (!parseUnknownField(tag, input)) {
                             done = true;
                         }
-                    } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+                    } catch (InvalidProtocolBufferException e) {
                         e.setUnfinishedMessage(this);
                         throw new RuntimeException(e);
                     } catch (IOException e2) {
-                        com.google.protobuf.InvalidProtocolBufferException wrapped = new com.google.protobuf.InvalidProtocolBufferException(e2.getMessage());
+                        InvalidProtocolBufferException wrapped = new InvalidProtocolBufferException(e2.getMessage());
                         wrapped.setUnfinishedMessage(this);
                         throw new RuntimeException(wrapped);
                     }
@@ -99,22 +104,22 @@ public final class l extends com.google.protobuf.GeneratedMessageLite<l, l.a_2> 
             case GET_DEFAULT_INSTANCE:
                 break;
             case GET_PARSER:
-                if (i_3 == null) {
+                if (PARSER == null) {
                     synchronized (l.class) {
-                        if (i_3 == null) {
-                            i_3 = new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<>(h);
+                        if (PARSER == null) {
+                            PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                         }
                     }
                 }
-                return i_3;
+                return PARSER;
             default:
                 throw new UnsupportedOperationException();
         }
-        return h;
+        return DEFAULT_INSTANCE;
     }
 
     @Override
-    public void writeTo(com.google.protobuf.CodedOutputStream output) throws IOException {
+    public void writeTo(CodedOutputStream output) throws IOException {
         if (j()) {
             output.writeInt32(1, this.e);
         }
@@ -131,13 +136,13 @@ public final class l extends com.google.protobuf.GeneratedMessageLite<l, l.a_2> 
     public int getSerializedSize() {
         int size = this.unknownFields.getSerializedSize();
         if (j()) {
-            size += com.google.protobuf.CodedOutputStream.computeInt32Size(1, this.e);
+            size += CodedOutputStream.computeInt32Size(1, this.e);
         }
         if (h()) {
-            size += com.google.protobuf.CodedOutputStream.computeFixed64Size(2, this.f);
+            size += CodedOutputStream.computeFixed64Size(2, this.f);
         }
         if (i()) {
-            size += com.google.protobuf.CodedOutputStream.computeStringSize(3, this.g);
+            size += CodedOutputStream.computeStringSize(3, this.g);
         }
         return size;
     }

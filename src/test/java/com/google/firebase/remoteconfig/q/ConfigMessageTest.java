@@ -46,7 +46,7 @@ public class ConfigMessageTest {
         assertNotSame(b_2.m(), config.h());
         assertSame(b_2.m(), config.i());
         assertEquals(1 | 2 | 8, field(config, "d"));
-        List<?> items = (List<?>) field(config, "i_3");
+        List<?> items = (List<?>) field(config, "i");
         assertEquals(2, items.size());
         l item = (l) items.get(1);
         assertTrue(item.j() && item.h() && item.i());
