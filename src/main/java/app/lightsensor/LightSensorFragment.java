@@ -128,7 +128,7 @@ public class LightSensorFragment
      */
     private void refreshLightImages(){
         // Resets both images to their first state before the fade, and the animation end listener
-        // makes them visible again after i() hid them.
+        // makes them visible again after setUserVisibleHint hid them.
         lampImage.setImageDrawable(getResources().getDrawable(R.drawable.image_light_1));
         phoneImage.setImageDrawable(getResources().getDrawable(R.drawable.image_light_phone_1));
 

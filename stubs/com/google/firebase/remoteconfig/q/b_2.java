@@ -10,30 +10,30 @@ import com.google.protobuf.Parser;
 import java.io.IOException;
 
 public final class b_2 extends GeneratedMessageLite<b_2, b_2.a_2> {
-    private static final b_2 d;
-    private static final Parser<b_2> e;
+    private static final b_2 DEFAULT_INSTANCE;
+    private static final Parser<b_2> PARSER;
 
     public static final class a_2 extends GeneratedMessageLite.Builder<b_2, a_2> {
         private a_2() {
-            super(b_2.d);
+            super(b_2.DEFAULT_INSTANCE);
         }
     }
 
     static {
-        d = new b_2();
-        d.makeImmutable();
-        e = new GeneratedMessageLite.DefaultInstanceBasedParser<>(d);
+        DEFAULT_INSTANCE = new b_2();
+        DEFAULT_INSTANCE.makeImmutable();
+        PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
     }
 
     private b_2() {
     }
 
     public static b_2 m() {
-        return d;
+        return DEFAULT_INSTANCE;
     }
 
     public static Parser<b_2> n() {
-        return d.getParserForType();
+        return DEFAULT_INSTANCE.getParserForType();
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class b_2 extends GeneratedMessageLite<b_2, b_2.a_2> {
             case NEW_MUTABLE_INSTANCE:
                 return new b_2();
             case IS_INITIALIZED:
-                return d;
+                return DEFAULT_INSTANCE;
             case MAKE_IMMUTABLE:
                 return null;
             case NEW_BUILDER:
@@ -70,11 +70,11 @@ public final class b_2 extends GeneratedMessageLite<b_2, b_2.a_2> {
             case GET_DEFAULT_INSTANCE:
                 break;
             case GET_PARSER:
-                return e;
+                return PARSER;
             default:
                 throw new UnsupportedOperationException();
         }
-        return d;
+        return DEFAULT_INSTANCE;
     }
 
     // MessageLite needs these; only skipped fields, if any, are written.

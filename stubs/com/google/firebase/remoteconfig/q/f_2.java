@@ -10,26 +10,26 @@ import com.google.protobuf.Parser;
 import java.io.IOException;
 
 public final class f_2 extends GeneratedMessageLite<f_2, f_2.a_2> {
-    private static final f_2 d;
-    private static final Parser<f_2> e;
+    private static final f_2 DEFAULT_INSTANCE;
+    private static final Parser<f_2> PARSER;
 
     public static final class a_2 extends GeneratedMessageLite.Builder<f_2, a_2> {
         private a_2() {
-            super(f_2.d);
+            super(f_2.DEFAULT_INSTANCE);
         }
     }
 
     static {
-        d = new f_2();
-        d.makeImmutable();
-        e = new GeneratedMessageLite.DefaultInstanceBasedParser<>(d);
+        DEFAULT_INSTANCE = new f_2();
+        DEFAULT_INSTANCE.makeImmutable();
+        PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
     }
 
     private f_2() {
     }
 
     public static Parser<f_2> l() {
-        return d.getParserForType();
+        return DEFAULT_INSTANCE.getParserForType();
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class f_2 extends GeneratedMessageLite<f_2, f_2.a_2> {
             case NEW_MUTABLE_INSTANCE:
                 return new f_2();
             case IS_INITIALIZED:
-                return d;
+                return DEFAULT_INSTANCE;
             case MAKE_IMMUTABLE:
                 return null;
             case NEW_BUILDER:
@@ -66,11 +66,11 @@ public final class f_2 extends GeneratedMessageLite<f_2, f_2.a_2> {
             case GET_DEFAULT_INSTANCE:
                 break;
             case GET_PARSER:
-                return e;
+                return PARSER;
             default:
                 throw new UnsupportedOperationException();
         }
-        return d;
+        return DEFAULT_INSTANCE;
     }
 
     // MessageLite needs these; only skipped fields, if any, are written.
