@@ -1,6 +1,5 @@
 package com.dalvovik.guardian.activities;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Build;
@@ -13,7 +12,6 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalvovik.guardian.R;
-import com.dalvovik.guardian.utils.WatcherService;
 import com.dalvovik.guardian.utils.GuardianUtils;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
@@ -58,7 +56,6 @@ public class SensorsActivity extends AppCompatActivity {
     // show the requested viewpager item
     viewPager.setCurrentItem(
         getIntent().getIntExtra("viewpager_item_no", 0));
-    Intent serviceIntent = new Intent(getApplicationContext(), WatcherService.class);
     // Read in onCreate so it is set before onPostResume, which reads it on every resume, including
     // the first.
     preferences = getSharedPreferences("guardian_data", MODE_PRIVATE);
