@@ -160,10 +160,10 @@ public final class j extends GeneratedMessageLite<j, j.a_2> implements k {
                         // failure, then the error leaves as a RuntimeException.
                         e.setUnfinishedMessage(this);
                         throw new RuntimeException(e);
-                    } catch (IOException e2) {
+                    } catch (IOException ex) {
                         // An IOException is rewrapped in InvalidProtocolBufferException so both failure paths carry the
                         // same cause type.
-                        InvalidProtocolBufferException wrapped = new InvalidProtocolBufferException(e2.getMessage());
+                        InvalidProtocolBufferException wrapped = new InvalidProtocolBufferException(ex.getMessage());
                         wrapped.setUnfinishedMessage(this);
                         throw new RuntimeException(wrapped);
                     }

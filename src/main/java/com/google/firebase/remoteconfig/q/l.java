@@ -94,8 +94,8 @@ public final class l extends GeneratedMessageLite<l, l.a_2> implements m {
                     } catch (InvalidProtocolBufferException e) {
                         e.setUnfinishedMessage(this);
                         throw new RuntimeException(e);
-                    } catch (IOException e2) {
-                        InvalidProtocolBufferException wrapped = new InvalidProtocolBufferException(e2.getMessage());
+                    } catch (IOException ex) {
+                        InvalidProtocolBufferException wrapped = new InvalidProtocolBufferException(ex.getMessage());
                         wrapped.setUnfinishedMessage(this);
                         throw new RuntimeException(wrapped);
                     }
